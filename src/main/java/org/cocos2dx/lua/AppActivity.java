@@ -7,6 +7,7 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 
 import com.valrenix.wolfman.bugout.BugoutUtil;
+import com.valrenix.wolfman.live.LiveUtil;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -20,6 +21,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         appActivity = this;
+        LiveUtil.setAppActivity(this);
         super.onCreate(savedInstanceState);
     }
 
