@@ -1,0 +1,97 @@
+// Stand-in for the WeChat SDK's API and the WeChat app behind it: a complete pay request of a
+// registered app is answered by starting <package>.wxapi.WXPayEntryActivity with the response
+// (the request's type, its errCode) in the intent's extras; handleIntent reads such an intent back.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+class WXApi implements IWXAPI {
+    static final int UNPAID = -1;
+    static final String KEY_REQ_TYPE = "wx_req_type";
+    private final Context context;
+    private String appId;
+    private boolean registered;
+
+    WXApi(Context context, String appId) {
+        this.context = context;
+        this.appId = appId;
+    }
+
+    @Override
+    public boolean registerApp(String appId) {
+        this.appId = appId;
+        registered = !TextUtils.isEmpty(appId);
+        return registered;
+    }
+
+    @Override
+    public boolean sendReq(BaseReq req) {
+        if (!registered || !(req instanceof PayReq)) {
+            return false;
+        }
+        PayReq pay = (PayReq) req;
+        for (String value : new String[] {pay.appId, pay.partnerId, pay.prepayId, pay.packageValue,
+                pay.nonceStr, pay.timeStamp, pay.sign}) {
+            if (TextUtils.isEmpty(value)) {
+                return false;
+            }
+        }
+        Response resp = new Response(req.getType());
+        resp.errCode = WXAPIFactory.takePayAnswer();
+        resp.errStr = resp.errCode == 0 ? null : "支付未完成";
+        resp.transaction = req.transaction;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String packageName = context.getPackageName();
+        Log.i("WXApi", appId + " pay " + pay.prepayId + " -> " + resp.errCode);
+        context.startActivity(new Intent().setClassName(packageName, packageName + ".wxapi.WXPayEntryActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtras(extras));
+        return true;
+    }
+
+    @Override
+    public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+        Bundle extras = intent == null ? null : intent.getExtras();
+        if (extras != null && extras.containsKey(BaseResp.KEY_TYPE)) {
+            BaseResp resp = new Response(extras.getInt(BaseResp.KEY_TYPE));
+            resp.fromBundle(extras);
+            handler.onResp(resp);
+            return true;
+        }
+        if (extras != null && extras.containsKey(KEY_REQ_TYPE)) {
+            final int type = extras.getInt(KEY_REQ_TYPE);
+            BaseReq req = new BaseReq() {
+                @Override
+                public int getType() {
+                    return type;
+                }
+            };
+            req.transaction = extras.getString("wx_req_transaction");
+            req.openId = extras.getString("wx_req_open_id");
+            handler.onReq(req);
+            return true;
+        }
+        return false;
+    }
+
+    private static class Response extends BaseResp {
+        private final int type;
+
+        Response(int type) {
+            this.type = type;
+        }
+
+        @Override
+        public int getType() {
+            return type;
+        }
+    }
+}
