@@ -14,11 +14,10 @@ import com.yy.android.udbopensdk.utils.CommonUtils;
 import com.yy.yyplaysdk.CollectionUtils;
 import com.yy.yyplaysdk.GameUtils;
 import com.yy.yyplaysdk.LoadingDialogManager;
-import com.yy.yyplaysdk.ResourceStringUtil;
 import com.yy.yyplaysdk.ResourceUtils;
 import com.yy.yyplaysdk.SdkContextHolder;
 import com.yy.yyplaysdk.TicketLoginRequest;
-import com.yy.yyplaysdk.ToastUtil;
+import com.yy.yyplaysdk.ToastUtils;
 import com.yy.yyplaysdk.UdbLoginListener;
 import com.yy.yyplaysdk.UdbRefreshListener;
 
@@ -276,9 +275,9 @@ public enum UDBService {
         // A toast is always shown, even after a listener was notified. A null errMsg shows the
         // generic unknown-error string.
         if (errMsg != null) {
-            ToastUtil.show(errMsg);
+            ToastUtils.show(errMsg);
         } else {
-            ToastUtil.show(ResourceStringUtil.getString(ResourceUtils.getStringId("ypd_yy_login_unknown_error")));
+            ToastUtils.show(SdkContextHolder.context.getString(ResourceUtils.getStringId("ypd_yy_login_unknown_error")));
         }
     }
 
@@ -296,15 +295,15 @@ public enum UDBService {
                 // On resCode 0 the success string is shown; otherwise the server's description is
                 // shown as is.
                 if (ack2.resCode == 0) {
-                    ToastUtil.show(SdkContextHolder.context.getString(ResourceUtils.getStringId("ypd_send_sms_success")));
+                    ToastUtils.show(SdkContextHolder.context.getString(ResourceUtils.getStringId("ypd_send_sms_success")));
                 } else {
-                    ToastUtil.show(ack2.description);
+                    ToastUtils.show(ack2.description);
                 }
             }
 
             @Override
             public void onFail(String errMsg) {
-                ToastUtil.show(errMsg);
+                ToastUtils.show(errMsg);
             }
         });
     }
@@ -356,7 +355,7 @@ public enum UDBService {
 
             @Override
             public void onFail(String errMsg) {
-                ToastUtil.show(errMsg);
+                ToastUtils.show(errMsg);
             }
         });
     }

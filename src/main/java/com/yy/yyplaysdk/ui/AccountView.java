@@ -31,7 +31,7 @@ public class AccountView extends RelativeLayout {
     public AccountView(final Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ResourceUtils.getLayout("ypd_customview_account"),
+        inflater.inflate(ResourceUtils.getLayoutId("ypd_customview_account"),
                 this);
     }
 
@@ -41,7 +41,7 @@ public class AccountView extends RelativeLayout {
         // Runs after the children inflated in the constructor are attached. That layout must
         // contain ypd_editText_account.
         editText = (EditText) findViewById(ResourceUtils
-                .getId("ypd_editText_account"));
+                .getViewId("ypd_editText_account"));
 
         setupWatchers();
     }

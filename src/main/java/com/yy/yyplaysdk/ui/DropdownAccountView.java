@@ -34,7 +34,7 @@ public class DropdownAccountView extends RelativeLayout {
         super(context, attrs);
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(
-                ResourceUtils.getLayout("ypd_customview_dropdownaccount"),
+                ResourceUtils.getLayoutId("ypd_customview_dropdownaccount"),
                 this);
     }
 
@@ -42,12 +42,12 @@ public class DropdownAccountView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         editText = (EditText) findViewById(ResourceUtils
-                .getId("ypd_editText_account"));
+                .getViewId("ypd_editText_account"));
         setupListeners();
     }
 
     private void setupListeners() {
-        emptyCheckWatcher = new EmptyCheckWatcher(editText, getContext().getString(ResourceUtils.getString("ypd_error_empty")));
+        emptyCheckWatcher = new EmptyCheckWatcher(editText, getContext().getString(ResourceUtils.getStringId("ypd_error_empty")));
         editText.addTextChangedListener(emptyCheckWatcher);
 
         getEditText().setOnTouchListener(new View.OnTouchListener() {

@@ -40,7 +40,7 @@ public class PasswordView extends RelativeLayout implements
     public PasswordView(final Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ResourceUtils.getLayout("ypd_customview_password"),
+        inflater.inflate(ResourceUtils.getLayoutId("ypd_customview_password"),
                 this);
         // Must be read here: onFinishInflate runs after the constructor and uses usable to show or
         // hide the button. If the attribute is absent or reading fails, usable stays false.
@@ -63,9 +63,9 @@ public class PasswordView extends RelativeLayout implements
     protected void onFinishInflate() {
         super.onFinishInflate();
         editText = (EditText) findViewById(ResourceUtils
-                .getId("ypd_editText_password"));
+                .getViewId("ypd_editText_password"));
         forgetButton = (Button) findViewById(ResourceUtils
-                .getId("ypd_btn_forget_password"));
+                .getViewId("ypd_btn_forget_password"));
 
         // The button starts hidden unless usable is set, and onTextChanged only changes it when
         // usable is true.
@@ -129,7 +129,7 @@ public class PasswordView extends RelativeLayout implements
     public void onClick(View v) {
         // Only forgetButton is registered with this listener, so the id check matches it alone.
         if (v.getId() == ResourceUtils
-                .getId("ypd_btn_forget_password")) {
+                .getViewId("ypd_btn_forget_password")) {
             if (forgetButtonListener != null) {
                 forgetButtonListener.onForgetPasswordBtnClicked();
             }

@@ -38,7 +38,7 @@ public class PhoneCountdownButtonView extends RelativeLayout implements
         super(context, attrs);
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(
-                ResourceUtils.getLayout("ypd_customview_phone_countdown_button"),
+                ResourceUtils.getLayoutId("ypd_customview_phone_countdown_button"),
                 this);
     }
 
@@ -50,9 +50,9 @@ public class PhoneCountdownButtonView extends RelativeLayout implements
     protected void onFinishInflate() {
         super.onFinishInflate();
         countdownButton = (CountdownButton) findViewById(ResourceUtils
-                .getId("ypd_btn_get_vericode"));
+                .getViewId("ypd_btn_get_vericode"));
         phoneEditText = (EditText) findViewById(ResourceUtils
-                .getId("ypd_edittext_phonenumber"));
+                .getViewId("ypd_edittext_phonenumber"));
 
         // Stays disabled until the field holds exactly 11 characters that the phone checker
         // accepts.
@@ -112,7 +112,7 @@ public class PhoneCountdownButtonView extends RelativeLayout implements
     @Override
     public void onClick(View v) {
         if (v.getId() == ResourceUtils
-                .getId("ypd_btn_get_vericode")) {
+                .getViewId("ypd_btn_get_vericode")) {
             if (clickListener != null) {
                 // The button itself is passed as the CodeSendCallback, so the listener reports the
                 // send result back to it.

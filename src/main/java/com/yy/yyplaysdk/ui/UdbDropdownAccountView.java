@@ -38,7 +38,7 @@ public class UdbDropdownAccountView extends RelativeLayout
 	{
 		super.onFinishInflate();
 		
-		editText = (EditText) findViewById(ResourceUtils.getId("ypd_editText_account"));
+		editText = (EditText) findViewById(ResourceUtils.getViewId("ypd_editText_account"));
 		
 		initListeners();
 	}

@@ -39,7 +39,7 @@ public class VeiryCodeView extends RelativeLayout
 	{
 		super.onFinishInflate();
 		
-		codeEditText = (EditText) findViewById(ResourceUtils.getId("ypd_editText_verifycode"));
+		codeEditText = (EditText) findViewById(ResourceUtils.getViewId("ypd_editText_verifycode"));
 		
 		initWatcher();
 	}

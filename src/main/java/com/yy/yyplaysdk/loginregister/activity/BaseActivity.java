@@ -81,7 +81,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // Runs on every destroy of any subclass, including activities that finished because of bad
         // intent data.
@@ -119,9 +119,9 @@ public abstract class BaseActivity extends Activity {
     }
 
     /**
-     * Three checks: a non-empty identify token that AccountHelper accepts, a non-empty game id,
-     * and a registered LoginListenerHub for that id. Any failure returns false, and onCreate then
-     * finishes the activity.
+     * Three checks: a non-empty identify token that AccountHelper accepts, a non-empty game id
+     * that the token was issued for, and a registered LoginListenerHub for that id. Any failure
+     * returns false, and onCreate then finishes the activity.
      */
     protected boolean checkIntentData() {
         final String token = getIntent().getStringExtra("intent_key_identify");
@@ -131,7 +131,7 @@ public abstract class BaseActivity extends Activity {
 
         gameId = getIntent().getStringExtra("intent_key_id");
 
-        if (TextUtils.isEmpty(gameId)) {
+        if (TextUtils.isEmpty(gameId) || !token.equals(AccountHelper.identityFor(gameId))) {
             return false;
         }
 

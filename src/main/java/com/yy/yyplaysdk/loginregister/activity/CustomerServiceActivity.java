@@ -79,16 +79,16 @@ public class CustomerServiceActivity extends BaseActivity {
         // entryUserId is added only for a logged-in user with a non-zero uid. For example, gameId
         // "g1" with uid 42 ends with "#app?gameId=g1&entryUserId=42". Both values sit after '#',
         // so they are part of the URL fragment and are not sent in the HTTP request.
-        if (null != gameSession.getUserInfo() && gameSession.getUserInfo().uid != 0) {
+        if (null != gameSession.getCurrentAccount() && gameSession.getCurrentAccount().uid != 0) {
             urlTemplate = "https://service.example/s/MobileGame/CustomerService/index.html#app?gameId=%s&entryUserId=%s";
-            url = String.format(urlTemplate, gameId, gameSession.getUserInfo().uid);
+            url = String.format(urlTemplate, gameId, gameSession.getCurrentAccount().uid);
         } else {
             urlTemplate = "https://service.example/s/MobileGame/CustomerService/index.html#app?gameId=%s";
             url = String.format(urlTemplate, gameId);
         }
         webView.loadUrl(url);
         backView.setVisibility(View.VISIBLE);
-        titleView.setText(ResourceUtils.getString("ypd_custmer_service"));
+        titleView.setText(ResourceUtils.getStringId("ypd_custmer_service"));
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -81,7 +81,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     // non-short-circuit so both views validate their input
     private boolean isInputValid() {
-        return phoneButton.isValid() & veriCodeView.isValid();
+        return phoneButton.isPhoneValid() & veriCodeView.isValid();
 
     }
 
@@ -127,7 +127,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     public void onCountButtonClick(CodeSendCallback callback) {
         // An invalid phone sends nothing, and the callback is never notified.
-        if (phoneButton.isValid()) {
+        if (phoneButton.isPhoneValid()) {
             sendSmsCode(callback);
             AnalyticsTracker.reportSendSmsCode();
         }

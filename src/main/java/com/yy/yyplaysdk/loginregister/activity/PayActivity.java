@@ -15,7 +15,7 @@ import com.yy.yyplaysdk.LogUtil;
 import com.yy.yyplaysdk.PayChannelView;
 import com.yy.yyplaysdk.PayState;
 import com.yy.yyplaysdk.ResourceUtils;
-import com.yy.yyplaysdk.SdkConstants;
+import com.yy.yyplaysdk.SdkContextHolder;
 import com.yy.yyplaysdk.ToastUtils;
 import com.yy.yyplaysdk.UiStateTracker;
 import com.yy.yyplaysdk.model.pay.PayType;
@@ -68,7 +68,7 @@ public class PayActivity extends TranslucentActivity {
             for (PayType type : gameSession.getPayTypes()) {
                 if (type.getPayChannelId() == pay_channel) {
                     // channel 5 is WeChat pay
-                    if (type.getPayChannelId() == 5 && !isWeChatInstalled(SdkConstants.appContext)) {
+                    if (type.getPayChannelId() == 5 && !isWeChatInstalled(SdkContextHolder.context)) {
                         // Stops here with a toast asking the user to install WeChat. The payment
                         // is not started.
                         ToastUtils.show("请安装微信");

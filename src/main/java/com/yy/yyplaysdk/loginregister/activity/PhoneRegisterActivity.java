@@ -39,9 +39,9 @@ abstract public class PhoneRegisterActivity extends BaseActivity implements View
 
     @Override
     protected void findViews() {
-        countdownButton = (PhoneCountdownButtonView) findViewById(ResourceUtils.getId("ypd_phonebuttonView"));
-        verifyCodeView = (VeiryCodeView) findViewById(ResourceUtils.getId("ypd_vericodeview"));
-        registerButton = (Button) findViewById(ResourceUtils.getId("ypd_btn_phone_register"));
+        countdownButton = (PhoneCountdownButtonView) findViewById(ResourceUtils.getViewId("ypd_phonebuttonView"));
+        verifyCodeView = (VeiryCodeView) findViewById(ResourceUtils.getViewId("ypd_vericodeview"));
+        registerButton = (Button) findViewById(ResourceUtils.getViewId("ypd_btn_phone_register"));
     }
 
     @Override
@@ -56,7 +56,7 @@ abstract public class PhoneRegisterActivity extends BaseActivity implements View
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.getId("ypd_btn_phone_register")) {
+        if (v.getId() == ResourceUtils.getViewId("ypd_btn_phone_register")) {
             // ignore clicks within one second of the previous one
             long nowTime = System.currentTimeMillis();
             // An ignored click also moves lastClickTime, so steady tapping stays ignored until a
@@ -88,8 +88,8 @@ abstract public class PhoneRegisterActivity extends BaseActivity implements View
     public abstract void onRegisterButtonClicked(String phone, String code);
 
     private boolean isInputValid() {
-        // Non-short-circuit & makes both views run validate(), so each can flag its own error even
+        // Non-short-circuit & makes both views run their checks, so each can flag its own error even
         // when the first one fails.
-        return countdownButton.validate() & verifyCodeView.validate();
+        return countdownButton.isPhoneValid() & verifyCodeView.isValid();
     }
 }

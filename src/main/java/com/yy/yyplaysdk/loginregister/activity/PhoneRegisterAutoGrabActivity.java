@@ -30,9 +30,9 @@ public class PhoneRegisterAutoGrabActivity extends BaseActivity implements View.
 
     @Override
     protected void findViews() {
-        phoneNumberView = (PhoneInputView) findViewById(ResourceUtils.getId("ypd_phone_change_number_view"));
-        registerButton = (Button) findViewById(ResourceUtils.getId("ypd_btn_phone_register"));
-        passwordView = (PasswordView) findViewById(ResourceUtils.getId("ypd_passwordview"));
+        phoneNumberView = (PhoneInputView) findViewById(ResourceUtils.getViewId("ypd_phone_change_number_view"));
+        registerButton = (Button) findViewById(ResourceUtils.getViewId("ypd_btn_phone_register"));
+        passwordView = (PasswordView) findViewById(ResourceUtils.getViewId("ypd_passwordview"));
     }
 
     @Override
@@ -52,7 +52,7 @@ public class PhoneRegisterAutoGrabActivity extends BaseActivity implements View.
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.getId("ypd_btn_phone_register")) {
+        if (v.getId() == ResourceUtils.getViewId("ypd_btn_phone_register")) {
             if (isInputValid()) {
                 register();
             }
@@ -61,7 +61,7 @@ public class PhoneRegisterAutoGrabActivity extends BaseActivity implements View.
 
     private boolean isInputValid() {
         // Only the password is validated; the phone field is sent to registration as it stands.
-        return passwordView.validate();
+        return passwordView.isValid();
     }
 
     private void register() {

@@ -160,7 +160,7 @@ public class PhoneRegisterFromVisitorActivity extends PhoneRegisterActivity impl
 
 
     private boolean isInputValid() {
-        return countdownButton.validate() & verifyCodeView.validate();
+        return countdownButton.isPhoneValid() & verifyCodeView.isValid();
     }
 
     @Override

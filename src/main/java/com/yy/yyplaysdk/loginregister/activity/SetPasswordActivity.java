@@ -59,9 +59,9 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void findViews() {
-        passwordView = (PasswordView) findViewById(ResourceUtils.getId("ypd_passwordview"));
-        enterGameButton = (Button) findViewById(ResourceUtils.getId("ypd_btn_enter_game"));
-        tipView = (TextView) findViewById(ResourceUtils.getId("ypd_tv_setpassword_tip"));
+        passwordView = (PasswordView) findViewById(ResourceUtils.getViewId("ypd_passwordview"));
+        enterGameButton = (Button) findViewById(ResourceUtils.getViewId("ypd_btn_enter_game"));
+        tipView = (TextView) findViewById(ResourceUtils.getViewId("ypd_tv_setpassword_tip"));
     }
 
     @Override
@@ -96,8 +96,8 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.getId("ypd_btn_enter_game")) {
-            if (passwordView.validate()) {
+        if (v.getId() == ResourceUtils.getViewId("ypd_btn_enter_game")) {
+            if (passwordView.isValid()) {
                 if (resetMode) {
                     resetPassword();
                     AnalyticsTracker.trackResetPasswordSubmit();

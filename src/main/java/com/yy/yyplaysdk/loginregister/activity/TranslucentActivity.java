@@ -64,7 +64,7 @@ public class TranslucentActivity extends BaseActivity {
         }
     }
 
-    public void initViews() {
+    protected void initViews() {
 
     }
 

@@ -1,0 +1,15 @@
+package com.yy.yyplaysdk;
+
+/**
+ * Facts about the game the SDK runs in.
+ */
+public class GameUtils {
+    /**
+     * The platform's own apps live under the SDK maker's packages (com.yy., com.duowan.); a game
+     * of any other package is not one.
+     */
+    public static boolean isPlatformPackage(String packageName) {
+        return packageName != null
+                && (packageName.startsWith("com.yy.") || packageName.startsWith("com.duowan."));
+    }
+}

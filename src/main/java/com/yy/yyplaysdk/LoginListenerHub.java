@@ -1,0 +1,105 @@
+package com.yy.yyplaysdk;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A game's session with the SDK, one per game id: the game's screen config, the logged-in
+ * account and the SDK screen in front.
+ */
+public class LoginListenerHub {
+    private static final Map<String, LoginListenerHub> SESSIONS = new HashMap<>();
+
+    private final String gameId;
+    private final Config config;
+    private Account currentAccount;
+    private Activity frontScreen;
+
+    /**
+     * How the game's window is set up; SDK screens follow it.
+     */
+    public static class Config {
+        public String packageName;
+        /**
+         * An ActivityInfo.SCREEN_ORIENTATION_* value.
+         */
+        public int orientation;
+        /**
+         * 1 when the game runs full screen.
+         */
+        public int fullscreen;
+
+        public Config(String packageName, int orientation, int fullscreen) {
+            this.packageName = packageName;
+            this.orientation = orientation;
+            this.fullscreen = fullscreen;
+        }
+    }
+
+    /**
+     * The logged-in account; uid 0 is no account.
+     */
+    public static class Account {
+        public final long uid;
+
+        public Account(long uid) {
+            this.uid = uid;
+        }
+    }
+
+    private LoginListenerHub(String gameId, Config config) {
+        this.gameId = gameId;
+        this.config = config;
+    }
+
+    /**
+     * Creates the game's session, replacing any earlier one of that game id.
+     */
+    public static synchronized LoginListenerHub create(String gameId, Config config) {
+        LoginListenerHub session = new LoginListenerHub(gameId, config);
+        SESSIONS.put(gameId, session);
+        return session;
+    }
+
+    public static synchronized LoginListenerHub get(String gameId) {
+        return SESSIONS.get(gameId);
+    }
+
+    public Config getConfig() {
+        return config;
+    }
+
+    public Account getCurrentAccount() {
+        return currentAccount;
+    }
+
+    public void setCurrentAccount(Account account) {
+        currentAccount = account;
+    }
+
+    /**
+     * The SDK screen comes to the front (resumed).
+     */
+    public void attach(Activity activity) {
+        frontScreen = activity;
+    }
+
+    /**
+     * The SDK screen leaves the front (paused).
+     */
+    public void detach(Activity activity) {
+        if (frontScreen == activity) {
+            frontScreen = null;
+        }
+    }
+
+    /**
+     * Reports which of the session's screens is in front, after attach or detach.
+     */
+    public void refresh() {
+        LogUtil.debug("session " + gameId + (frontScreen == null ? ": no SDK screen in front"
+                : ": " + frontScreen.getClass().getSimpleName() + " in front"));
+    }
+}
