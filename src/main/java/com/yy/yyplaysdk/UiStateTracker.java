@@ -24,22 +24,14 @@ public class UiStateTracker {
     public void bind(String name, Object source) {
         Object old = sources.put(name, source);
         if (old != null) {
-            unbind(old);
+            observe(old, false);
         }
-        for (Method method : target.getClass().getMethods()) {
-            KvoAnnotation kvo = method.getAnnotation(KvoAnnotation.class);
-            if (kvo != null && kvo.valueClass().isInstance(source)) {
-                KvoHelper.addObserver(source, kvo.property(), target, method.getName());
-                if (kvo.options() == 1) {
-                    KvoHelper.deliver(target, method, new KvoHelper.KvoChange(KvoHelper.getValue(source, kvo.property())));
-                }
-            }
-        }
+        observe(source, true);
     }
 
     public void unbindAll() {
         for (Object source : sources.values()) {
-            unbind(source);
+            observe(source, false);
         }
         sources.clear();
     }
@@ -48,11 +40,19 @@ public class UiStateTracker {
         unbindAll();
     }
 
-    private void unbind(Object source) {
+    private void observe(Object source, boolean bind) {
         for (Method method : target.getClass().getMethods()) {
             KvoAnnotation kvo = method.getAnnotation(KvoAnnotation.class);
-            if (kvo != null && kvo.valueClass().isInstance(source)) {
+            if (kvo == null || !kvo.valueClass().isInstance(source)) {
+                continue;
+            }
+            if (!bind) {
                 KvoHelper.removeObserver(source, kvo.property(), target, method.getName());
+            } else {
+                KvoHelper.addObserver(source, kvo.property(), target, method.getName());
+                if (kvo.options() == 1) {
+                    KvoHelper.deliver(target, method, new KvoHelper.KvoChange(KvoHelper.getValue(source, kvo.property())));
+                }
             }
         }
     }
