@@ -2,6 +2,8 @@ package com.yy.yyplaysdk;
 
 import android.app.Activity;
 
+import com.yy.yyplaysdk.serversdk.module.account.LoginType;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,6 +18,7 @@ public class LoginListenerHub {
     private final Config config;
     private Account currentAccount;
     private Activity frontScreen;
+    private LoginListener loginListener;
 
     /**
      * How the game's window is set up; SDK screens follow it.
@@ -43,10 +46,22 @@ public class LoginListenerHub {
      */
     public static class Account {
         public final long uid;
+        public LoginType loginType;
+        /**
+         * The session token the SDK server issued at this login.
+         */
+        public String token;
 
         public Account(long uid) {
             this.uid = uid;
         }
+    }
+
+    /**
+     * Hears the game's logins: success with the login type and the account, or a failure.
+     */
+    public interface LoginListener {
+        void onLoginRes(boolean success, LoginType loginType, Account account);
     }
 
     private LoginListenerHub(String gameId, Config config) {
@@ -65,6 +80,21 @@ public class LoginListenerHub {
 
     public static synchronized LoginListenerHub get(String gameId) {
         return SESSIONS.get(gameId);
+    }
+
+    /**
+     * Drops the game's session.
+     */
+    public static synchronized void remove(String gameId) {
+        SESSIONS.remove(gameId);
+    }
+
+    public static LoginListener getListener(String gameId) {
+        return get(gameId).loginListener;
+    }
+
+    public void setLoginListener(LoginListener loginListener) {
+        this.loginListener = loginListener;
     }
 
     public Config getConfig() {

@@ -22,6 +22,11 @@ public class Result {
     public int innerErrCode;
     public String reason;
     public boolean success;
+    /**
+     * A successful login's account uid and the session token the SDK server issued at that login.
+     */
+    public long uid;
+    public String token;
 
     /**
      * A new result starts as a success with code 0 and a null reason. A failure must set success

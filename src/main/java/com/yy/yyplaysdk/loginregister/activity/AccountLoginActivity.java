@@ -37,7 +37,7 @@ public class AccountLoginActivity extends TranslucentActivity implements Fragmen
      * Left empty because onCreate sets the content view itself.
      */
     @Override
-    protected void initContent() {
+    protected void initViews() {
 
     }
 

@@ -1,0 +1,93 @@
+package com.yy.yyplaysdk;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.yy.yyplaysdk.model.User;
+import com.yy.yyplaysdk.model.UserModel;
+import com.yy.yyplaysdk.serversdk.module.account.LoginType;
+import com.yy.yyplaysdk.serversdk.module.account.SourceState;
+import com.yy.yyplaysdk.serversdk.module.db.tables.JOwnedItem;
+
+import java.io.IOException;
+import java.util.UUID;
+
+import okhttp3.Request;
+
+/**
+ * Logs accounts in with the SDK server and makes them the game's current account.
+ */
+public class LoginManager {
+    private static final LoginManager INSTANCE = new LoginManager();
+
+    public static LoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The server gives this device's guest account (issued at the device's first guest login).
+     */
+    public void guestLogin(final String gameId) {
+        SdkHttp.post("account/guest", new ApiCallback(UserModel.class) {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                loginFailed(gameId, LoginType.LoginType_Guest,
+                        SdkContextHolder.context.getString(ResourceUtils.getStringId("ypd_network_error")));
+            }
+
+            @Override
+            public void onResponse(Object response) {
+                handleLogin(gameId, ((UserModel) response).getData(), LoginType.LoginType_Guest, SourceState.GuestLoginPage);
+            }
+
+            @Override
+            public void onReceivedError(int code, String message, String description) {
+                loginFailed(gameId, LoginType.LoginType_Guest, message);
+            }
+        }, "gameId", gameId, "deviceId", deviceId());
+    }
+
+    /**
+     * A login the server answered: the account is stored on this device, becomes the session's
+     * current account, and the game's login listener hears of it.
+     */
+    public void handleLogin(String gameId, User user, LoginType loginType, SourceState sourceState) {
+        LoadingDialogManager.getInstance().dismiss();
+        JOwnedItem item = new JOwnedItem();
+        item.uid = user.getUid();
+        item.account = user.getAccount();
+        item.cookie = user.getCookie();
+        item.mobile = user.getMobile();
+        item.loginType = loginType.name();
+        JOwnedItem.save(item);
+
+        LoginListenerHub.Account account = new LoginListenerHub.Account(user.getUid());
+        account.loginType = loginType;
+        account.token = user.getToken();
+        LoginListenerHub.get(gameId).setCurrentAccount(account);
+        Analytics.instance.track("Login " + loginType + " from " + sourceState, gameId);
+        LoginListenerHub.getListener(gameId).onLoginRes(true, loginType, account);
+    }
+
+    /**
+     * A login that failed: the message is shown and the game's login listener hears of it.
+     */
+    void loginFailed(String gameId, LoginType loginType, String message) {
+        LoadingDialogManager.getInstance().dismiss();
+        ToastUtils.show(message);
+        LoginListenerHub.getListener(gameId).onLoginRes(false, loginType, null);
+    }
+
+    /**
+     * This device's id: made once and kept in the SDK's preferences.
+     */
+    private static String deviceId() {
+        SharedPreferences preferences = SdkContextHolder.context.getSharedPreferences("yyplaysdk", Context.MODE_PRIVATE);
+        String deviceId = preferences.getString("deviceId", null);
+        if (deviceId == null) {
+            deviceId = UUID.randomUUID().toString();
+            preferences.edit().putString("deviceId", deviceId).apply();
+        }
+        return deviceId;
+    }
+}
