@@ -2,8 +2,8 @@
 // Each area's endpoints live in a class of their own that registers them with on(path, endpoint)
 // as it is made; a new area is one more field below. Every answer is the SDK's envelope
 // {"code":0,"message":"","description":"","data":{...}}: an endpoint returns the data, or throws a
-// Refusal for a non-zero code. Requests carry form or query parameters. Tests read the areas'
-// public state.
+// Refusal for a non-zero code; data of bytes (a picture) is answered as they are, a PNG. Requests
+// carry form or query parameters. Tests read the areas' public state.
 package backend;
 
 import com.google.gson.Gson;
@@ -45,6 +45,7 @@ public class SdkServer {
 
     public static final Accounts accounts = new Accounts();
     public static final RoleReports roles = new RoleReports();
+    public static final PhoneAccounts phones = new PhoneAccounts();
 
     static void on(String path, Endpoint endpoint) {
         ENDPOINTS.put("/" + path, endpoint);
@@ -83,9 +84,10 @@ public class SdkServer {
                 envelope.put("message", refusal.getMessage());
                 envelope.put("description", refusal.description);
             }
-            body = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+            boolean picture = envelope.get("data") instanceof byte[];
+            body = picture ? (byte[]) envelope.get("data") : GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
             status = 200;
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type", picture ? "image/png" : "application/json; charset=utf-8");
         }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -39,6 +39,18 @@ public class ActivityManager {
         activities.clear();
     }
 
+    /**
+     * Finishes the open SDK screens of the class.
+     */
+    public void finish(Class<? extends Activity> screen) {
+        prune();
+        for (WeakReference<Activity> reference : activities) {
+            if (screen.isInstance(reference.get())) {
+                reference.get().finish();
+            }
+        }
+    }
+
     private void prune() {
         Iterator<WeakReference<Activity>> iterator = activities.iterator();
         while (iterator.hasNext()) {

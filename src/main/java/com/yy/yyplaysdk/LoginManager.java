@@ -3,6 +3,7 @@ package com.yy.yyplaysdk;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.yy.yyplaysdk.model.SmsType;
 import com.yy.yyplaysdk.model.User;
 import com.yy.yyplaysdk.model.UserModel;
 import com.yy.yyplaysdk.serversdk.module.account.LoginType;
@@ -45,6 +46,43 @@ public class LoginManager {
                 loginFailed(gameId, LoginType.LoginType_Guest, message);
             }
         }, "gameId", gameId, "deviceId", deviceId());
+    }
+
+    /**
+     * Registers the device's own phone number with the password, then logs the account in.
+     */
+    public void registerWithPhone(String gameId, String phone, String password) {
+        register(gameId, SourceState.PhoneRegisterPage, "gameId", gameId, "phone", phone, "password", password,
+                "type", String.valueOf(SmsType.AutoGrab));
+    }
+
+    /**
+     * Registers the phone whose SMS code gave the token (with the picture code sent before, if
+     * any) with the password, then logs the account in.
+     */
+    public void registerWithSmsToken(String gameId, String phone, String password, String smsToken, String picCode) {
+        register(gameId, SourceState.SetPasswordPage, "gameId", gameId, "phone", phone, "password", password,
+                "type", String.valueOf(SmsType.Register), "smsToken", smsToken, "picCode", picCode);
+    }
+
+    private void register(final String gameId, final SourceState sourceState, String... form) {
+        SdkHttp.post("phone/register", new ApiCallback(UserModel.class) {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                loginFailed(gameId, LoginType.LoginType_Phone,
+                        SdkContextHolder.context.getString(ResourceUtils.getStringId("ypd_network_error")));
+            }
+
+            @Override
+            public void onResponse(Object response) {
+                handleLogin(gameId, ((UserModel) response).getData(), LoginType.LoginType_Phone, sourceState);
+            }
+
+            @Override
+            public void onReceivedError(int code, String message, String description) {
+                loginFailed(gameId, LoginType.LoginType_Phone, message);
+            }
+        }, form);
     }
 
     /**

@@ -156,7 +156,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     public void onReceivedError(int code, String errorMsg, String description) {
                         // The countdown button is told about the failure before any dialog
                         // appears. Code -600 means the server wants a captcha, and the description
-                        // is used as its URL.
+                        // is the dialog's prompt.
                         if (callback != null) {
                             callback.onSendFailed();
                         }
@@ -171,14 +171,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void loadCaptcha(ImageView imageView) {
+    public void loadCaptchaImage(ImageView imageView) {
         AccountApi accountApi = new AccountApi();
         String url = accountApi.getCaptchaUrl(phoneButton.getText());
         Picasso.with(imageView.getContext()).load(url).into(imageView);
     }
 
     @Override
-    public void onCaptchaInput(String code) {
+    public void onCaptchaResult(String code) {
         // Stored first so sendSmsCode sends it. The callback is null, so the countdown button gets
         // no onSent or onSendFailed for this retry.
         token = code;
@@ -188,7 +188,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private void showDialog(String url) {
         // Not cancelable, so the dialog closes only through its own actions.
         CaptchaDialog dialog = new CaptchaDialog(this, this);
-        ((CaptchaDialog) dialog.withCancelable(false)).withUrl(url).display();
+        ((CaptchaDialog) dialog.setCancelable(false)).setCaptchaData(url).show();
     }
 
 }
