@@ -35,7 +35,7 @@ public class AccountHelper {
 
     /**
      * Opens the password step of a phone registration (reset false) with the verified phone's SMS
-     * token and the picture code sent before; the uid is not the screen's to know.
+     * token and the picture code sent before (the screen takes no uid).
      */
     public static void startSetPassword(String gameId, long uid, String phone, String smsToken, String picCode,
                                         boolean hideTip, boolean reset) {
@@ -53,7 +53,7 @@ public class AccountHelper {
     }
 
     /**
-     * The customer service page tells the session's account itself.
+     * Opens the customer service page (it reads the session's account itself).
      */
     public static void openCustomerService(String gameId, long uid) {
         start(gameId, CustomerServiceActivity.class, new Intent());
