@@ -102,4 +102,40 @@ public class LoginListenerHub {
         LogUtil.debug("session " + gameId + (frontScreen == null ? ": no SDK screen in front"
                 : ": " + frontScreen.getClass().getSimpleName() + " in front"));
     }
+
+    // The update and permission screens' part of the session.
+    private UiState uiState;
+
+    /**
+     * What the SDK's own screens show: the game update's state.
+     */
+    public static class UiState {
+        public final UpdateData state;
+
+        UiState(String gameId) {
+            state = new UpdateData(gameId);
+        }
+    }
+
+    public UiState getUiState() {
+        if (uiState == null) {
+            uiState = new UiState(gameId);
+        }
+        return uiState;
+    }
+
+    /**
+     * The update screen is in front again after it opened the installer, so the update was not
+     * installed.
+     */
+    public void notifyResume(String gameId) {
+        LogUtil.info(this, "game " + gameId + ": back from the installer, the update is not installed");
+    }
+
+    /**
+     * The outcome of the game's runtime permission request: 0 when all were granted.
+     */
+    public void onPermissionResult(int code) {
+        LogUtil.info(this, "game " + gameId + ": permission request result " + code);
+    }
 }

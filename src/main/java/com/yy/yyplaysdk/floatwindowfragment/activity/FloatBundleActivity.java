@@ -36,7 +36,7 @@ public class FloatBundleActivity extends TranslucentActivity {
     protected void initViews() {
         tabView = createTabView();
         setContentView(tabView, tabView.getContentLayoutParams());
-        if (sdkManager.getScreenConfig().fullscreen == 1) {
+        if (gameSession.getConfig().fullscreen == 1) {
             // 全屏
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -156,7 +156,7 @@ public class FloatBundleActivity extends TranslucentActivity {
             // createFragment returns null when reflection fails; the selection is then abandoned
             // and currentTag is left unchanged.
             if (fragment == null) {
-                LogUtil.e(this, "selectTab createFragment null with tag:" + tab.tag + "; clz:" + tab.fragmentClass);
+                LogUtil.error(this, "selectTab createFragment null with tag:" + tab.tag + "; clz:" + tab.fragmentClass);
                 return;
             }
             // 新建的Fragment总是需要添加
@@ -192,7 +192,7 @@ public class FloatBundleActivity extends TranslucentActivity {
         TabIndicatorView view;
         // Orientation values 1 and 9 use the portrait layout; every other value uses landscape.
         // The flag also reaches each fragment as _is_portrait.
-        switch (sdkManager.getScreenConfig().orientation) {
+        switch (gameSession.getConfig().orientation) {
             case 1:
             case 9: {
                 portrait = true;
@@ -320,9 +320,9 @@ public class FloatBundleActivity extends TranslucentActivity {
      * 0 or below goes back to the main fragment, but only if a sub-screen is showing. Values above
      * 4 do nothing.
      */
-    @KvoAnnotation(name = "viewOrder", targetClass = FloatTabs.OrderedTab.class, mode = 1)
+    @KvoAnnotation(property = "viewOrder", valueClass = FloatTabs.OrderedTab.class, options = 1)
     public void onViewOrderChanged(KvoHelper.KvoChange kvoChange) {
-        Integer newViewOrder = kvoChange.getNewValue(Integer.class);
+        Integer newViewOrder = kvoChange.getValue(Integer.class);
         Fragment fragment = fragmentManager.findFragmentByTag(FloatTabs.TAG_MAIN);
         Fragment firstOrderFragment = fragmentManager.findFragmentByTag(FloatTabs.TAG_FIRST_ORDER);
         Fragment secondOrderFragment = fragmentManager.findFragmentByTag(FloatTabs.TAG_SECOND_ORDER);
@@ -360,6 +360,9 @@ public class FloatBundleActivity extends TranslucentActivity {
             }
             if (thirdOrderFragment != null) {
                 transaction.remove(thirdOrderFragment);
+            }
+            if (fourthOrderFragment != null) {
+                transaction.remove(fourthOrderFragment);
             }
             // The main fragment is re-added under TAG_MAIN, or a new MainTabFragment is created if
             // none is found.

@@ -35,7 +35,7 @@ public class PermissionRequestActivity extends TranslucentActivity {
             finish();
             return;
         }
-        if (gameSession.getSdkConfig().fullscreen == 1) {
+        if (gameSession.getConfig().fullscreen == 1) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         String requestParam = getIntent().getStringExtra("intent_key_param");
