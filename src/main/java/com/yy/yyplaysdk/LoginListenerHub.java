@@ -2,9 +2,13 @@ package com.yy.yyplaysdk;
 
 import android.app.Activity;
 
+import com.duowan.client.proxy.PayOrder;
+import com.yy.yyplaysdk.model.pay.PayType;
 import com.yy.yyplaysdk.serversdk.module.account.LoginType;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,6 +23,9 @@ public class LoginListenerHub {
     private Account currentAccount;
     private Activity frontScreen;
     private LoginListener loginListener;
+    private final PayInfo payInfo = new PayInfo();
+    private final List<PayType> payTypes = new ArrayList<>();
+    private final PayController payController;
 
     /**
      * How the game's window is set up; SDK screens follow it.
@@ -58,6 +65,15 @@ public class LoginListenerHub {
     }
 
     /**
+     * The game's pay in hand: its order, the pay server's order for it, and the dialog's state.
+     */
+    public static class PayInfo {
+        public PayOrder order;
+        public String payOrderId;
+        public final PayState payState = new PayState();
+    }
+
+    /**
      * Hears the game's logins: success with the login type and the account, or a failure.
      */
     public interface LoginListener {
@@ -67,6 +83,7 @@ public class LoginListenerHub {
     private LoginListenerHub(String gameId, Config config) {
         this.gameId = gameId;
         this.config = config;
+        this.payController = new PayController(gameId, this);
     }
 
     /**
@@ -131,5 +148,20 @@ public class LoginListenerHub {
     public void refresh() {
         LogUtil.debug("session " + gameId + (frontScreen == null ? ": no SDK screen in front"
                 : ": " + frontScreen.getClass().getSimpleName() + " in front"));
+    }
+
+    public PayController getPayController() {
+        return payController;
+    }
+
+    /**
+     * The pay channels the pay server offers, as last loaded.
+     */
+    public List<PayType> getPayTypes() {
+        return payTypes;
+    }
+
+    public PayInfo getPayInfo() {
+        return payInfo;
     }
 }

@@ -98,10 +98,10 @@ public class SdkCore {
     }
 
     /**
-     * The pay flow comes with the pay issue.
+     * Opens the pay dialog for the order; the game hears how it ended when the dialog closes.
      */
     public void pay(PayOrder order) {
-        LogUtil.info(this, "pay is not available");
+        LoginListenerHub.get(gameId).getPayController().pay(order);
     }
 
     public void enterServer(String serverId, String roleName, String roleLevel) {
@@ -153,7 +153,7 @@ public class SdkCore {
                 "level", level, "oldLevel", oldLevel);
     }
 
-    private void notifyResult(Result result) {
+    void notifyResult(Result result) {
         LogUtil.info(this, result.toString());
         if (notifier != null) {
             notifier.onResult(result);

@@ -27,6 +27,10 @@ public class Result {
      */
     public long uid;
     public String token;
+    /**
+     * A pay result's order: the game's own order id.
+     */
+    public String orderId;
 
     /**
      * A new result starts as a success with code 0 and a null reason. A failure must set success

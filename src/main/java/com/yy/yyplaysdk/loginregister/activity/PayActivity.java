@@ -107,7 +107,7 @@ public class PayActivity extends TranslucentActivity {
     }
 
     @Override
-    protected void initContent() {
+    protected void initViews() {
         payView = new PayChannelView(this);
         // The width comes from a dimension resource and the height wraps its content. The view is
         // centered.
