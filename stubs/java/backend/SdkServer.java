@@ -45,6 +45,7 @@ public class SdkServer {
 
     public static final Accounts accounts = new Accounts();
     public static final RoleReports roles = new RoleReports();
+    public static final PlatformLogins platformLogins = new PlatformLogins();
 
     static void on(String path, Endpoint endpoint) {
         ENDPOINTS.put("/" + path, endpoint);

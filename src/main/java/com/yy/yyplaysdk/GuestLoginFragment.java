@@ -6,7 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * The login screen's first fragment for a game: log in as this device's guest.
+ * The login screen's first fragment for a game: log in as this device's guest, or go on to YY
+ * account login.
  */
 public class GuestLoginFragment extends BaseFragment {
 
@@ -18,6 +19,12 @@ public class GuestLoginFragment extends BaseFragment {
             public void onClick(View v) {
                 LoadingDialogManager.getInstance().show(getActivity());
                 LoginManager.getInstance().guestLogin(gameId);
+            }
+        });
+        view.findViewById(ResourceUtils.getViewId("ypd_btn_account_login")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((FragmentHost) getActivity()).replaceFragment(AccountLoginFragment.class);
             }
         });
         return view;

@@ -2,7 +2,11 @@ package com.yy.yyplaysdk;
 
 import android.app.Activity;
 
+import com.yy.yyplaysdk.loginregister.UDBService;
 import com.yy.yyplaysdk.serversdk.module.account.LoginType;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,6 +16,11 @@ import java.util.Map;
  * account and the SDK screen in front.
  */
 public class LoginListenerHub {
+    /**
+     * The WeChat app id the SDK's WeChat answers are read with: the manifest meta-data
+     * YYPLAYSDK_WX_APPID, read at init.
+     */
+    public static String wxAppId;
     private static final Map<String, LoginListenerHub> SESSIONS = new HashMap<>();
 
     private final String gameId;
@@ -122,6 +131,19 @@ public class LoginListenerHub {
     public void detach(Activity activity) {
         if (frontScreen == activity) {
             frontScreen = null;
+        }
+    }
+
+    /**
+     * The registration page's result, {"account": the new YY account, "accountInfo": its proof of
+     * login}: the new account is logged in to this game.
+     */
+    public void onYYRegisterSuccess(String data) {
+        try {
+            JSONObject result = new JSONObject(data);
+            UDBService.INSTACNE.loginWithAccountInfo(gameId, result.getString("account"), null, result.getString("accountInfo"));
+        } catch (JSONException e) {
+            LogUtil.error(this, "unreadable registration result: " + data);
         }
     }
 

@@ -10,6 +10,7 @@ import com.yy.yyplaysdk.serversdk.module.account.SourceState;
 import com.yy.yyplaysdk.serversdk.module.db.tables.JOwnedItem;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.UUID;
 
 import okhttp3.Request;
@@ -76,6 +77,46 @@ public class LoginManager {
         LoadingDialogManager.getInstance().dismiss();
         ToastUtils.show(message);
         LoginListenerHub.getListener(gameId).onLoginRes(false, loginType, null);
+    }
+
+    /**
+     * WeChat's answer to a login of the game (state): errCode 0 brings a code that the SDK server
+     * exchanges for the account; any other errCode is a failed login.
+     */
+    public void onWeixinLoginResp(String state, int errCode, String code) {
+        if (errCode != 0) {
+            loginFailed(state, LoginType.LoginType_Weixin,
+                    SdkContextHolder.context.getString(ResourceUtils.getStringId("ypd_third_login_failed")));
+            return;
+        }
+        serverLogin("account/weixin", state, LoginType.LoginType_Weixin, "code", code);
+    }
+
+    /**
+     * Logs the game in with what another sign-in gave (a YY ticket, a WeChat code, a QQ token):
+     * the SDK server answers with the account linked to it.
+     */
+    void serverLogin(String path, final String gameId, final LoginType loginType, String... keysAndValues) {
+        String[] form = Arrays.copyOf(keysAndValues, keysAndValues.length + 2);
+        form[form.length - 2] = "gameId";
+        form[form.length - 1] = gameId;
+        SdkHttp.post(path, new ApiCallback(UserModel.class) {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                loginFailed(gameId, loginType,
+                        SdkContextHolder.context.getString(ResourceUtils.getStringId("ypd_network_error")));
+            }
+
+            @Override
+            public void onResponse(Object response) {
+                handleLogin(gameId, ((UserModel) response).getData(), loginType, SourceState.AccountLoginPage);
+            }
+
+            @Override
+            public void onReceivedError(int code, String message, String description) {
+                loginFailed(gameId, loginType, message);
+            }
+        }, form);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import com.duowan.client.proxy.PayOrder;
 import com.duowan.client.proxy.result.IResultNotifier;
 import com.duowan.client.proxy.result.Result;
+import com.duowan.supersdk.util.StringUtil;
 import com.yy.yyplaysdk.loginregister.activity.AccountLoginActivity;
 import com.yy.yyplaysdk.serversdk.module.account.LoginType;
 
@@ -41,6 +42,8 @@ public class SdkCore {
             return;
         }
         gameId = appId;
+        GameUtils.authToken = accessKey;
+        LoginListenerHub.wxAppId = StringUtil.getMetaData(activity, "YYPLAYSDK_WX_APPID");
         int fullscreen = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0 ? 1 : 0;
         LoginListenerHub session = LoginListenerHub.create(appId,
                 new LoginListenerHub.Config(activity.getPackageName(), screenOrientation, fullscreen));

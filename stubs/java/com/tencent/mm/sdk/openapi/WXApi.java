@@ -1,6 +1,9 @@
 // Stand-in for the WeChat SDK's API and the WeChat app behind it: a complete pay request of a
 // registered app is answered by starting <package>.wxapi.WXPayEntryActivity with the response
-// (the request's type, its errCode) in the intent's extras; handleIntent reads such an intent back.
+// (the request's type, its errCode) in the intent's extras; a sign-in request with a scope is
+// answered by starting <package>.wxapi.WXEntryActivity with the state and a code issued for the
+// app's user (kept in WXAPIFactory.issuedCodes), or the user's refusal a test set; handleIntent
+// reads such an intent back.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -9,8 +12,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 class WXApi implements IWXAPI {
@@ -34,6 +42,20 @@ class WXApi implements IWXAPI {
 
     @Override
     public boolean sendReq(BaseReq req) {
+        if (registered && req instanceof SendAuth.Req && !TextUtils.isEmpty(((SendAuth.Req) req).scope)) {
+            SendAuth.Resp auth = new SendAuth.Resp();
+            auth.state = ((SendAuth.Req) req).state;
+            auth.transaction = req.transaction;
+            auth.errCode = WXAPIFactory.takeAuthAnswer();
+            if (auth.errCode == 0) {
+                auth.code = UUID.randomUUID().toString().replace("-", "");
+                WXAPIFactory.issuedCodes.put(auth.code,
+                        UUID.nameUUIDFromBytes(("wx-user:" + appId).getBytes(StandardCharsets.UTF_8)).toString());
+            }
+            Log.i("WXApi", appId + " auth -> " + auth.errCode + " " + auth.code);
+            deliver(auth, ".wxapi.WXEntryActivity");
+            return true;
+        }
         if (!registered || !(req instanceof PayReq)) {
             return false;
         }
@@ -48,20 +70,25 @@ class WXApi implements IWXAPI {
         resp.errCode = WXAPIFactory.takePayAnswer();
         resp.errStr = resp.errCode == 0 ? null : "支付未完成";
         resp.transaction = req.transaction;
+        Log.i("WXApi", appId + " pay " + pay.prepayId + " -> " + resp.errCode);
+        deliver(resp, ".wxapi.WXPayEntryActivity");
+        return true;
+    }
+
+    private void deliver(BaseResp resp, String activity) {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         String packageName = context.getPackageName();
-        Log.i("WXApi", appId + " pay " + pay.prepayId + " -> " + resp.errCode);
-        context.startActivity(new Intent().setClassName(packageName, packageName + ".wxapi.WXPayEntryActivity")
+        context.startActivity(new Intent().setClassName(packageName, packageName + activity)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtras(extras));
-        return true;
     }
 
     @Override
     public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
         Bundle extras = intent == null ? null : intent.getExtras();
         if (extras != null && extras.containsKey(BaseResp.KEY_TYPE)) {
-            BaseResp resp = new Response(extras.getInt(BaseResp.KEY_TYPE));
+            int type = extras.getInt(BaseResp.KEY_TYPE);
+            BaseResp resp = type == ConstantsAPI.COMMAND_SENDAUTH ? new SendAuth.Resp() : new Response(type);
             resp.fromBundle(extras);
             handler.onResp(resp);
             return true;

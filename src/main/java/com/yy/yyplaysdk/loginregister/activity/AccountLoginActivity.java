@@ -141,6 +141,7 @@ public class AccountLoginActivity extends TranslucentActivity implements Fragmen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Handed to the Tencent SDK first, with SdkRuntime as its listener, so QQ login results
         // are delivered before the superclass sees them.
+        SdkRuntime.getInstance().setGameId(gameId);
         Tencent.onActivityResultData(requestCode, resultCode, data, SdkRuntime.getInstance());
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -27,6 +27,8 @@ import com.yy.yyplaysdk.WebViewContainer;
 import com.yy.yyplaysdk.loginregister.activity.TranslucentActivity;
 
 public class WebWindow extends TranslucentActivity {
+    public static final String REGISTER_URL = "https://register.example/reg/mix/mobile/index.do?appid=YOUR_APP_ID&action=4";
+    public static final String PASSWORD_URL = "https://account.example/p/pwd/fgt/m/index.do?appid=YOUR_APP_ID";
 
     private String url;
 

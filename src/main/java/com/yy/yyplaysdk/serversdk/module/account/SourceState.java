@@ -5,5 +5,6 @@ package com.yy.yyplaysdk.serversdk.module.account;
  */
 public enum SourceState {
     GuestLoginPage,
-    SetPasswordPage
+    SetPasswordPage,
+    AccountLoginPage
 }
