@@ -47,6 +47,7 @@ public class SdkServer {
     public static final RoleReports roles = new RoleReports();
     public static final PhoneAccounts phones = new PhoneAccounts();
     public static final Payments payments = new Payments();
+    public static final PlatformLogins platformLogins = new PlatformLogins();
 
     static void on(String path, Endpoint endpoint) {
         ENDPOINTS.put("/" + path, endpoint);

@@ -6,5 +6,6 @@ package com.yy.yyplaysdk.serversdk.module.account;
 public enum SourceState {
     GuestLoginPage,
     SetPasswordPage,
-    PhoneRegisterPage
+    PhoneRegisterPage,
+    AccountLoginPage
 }
