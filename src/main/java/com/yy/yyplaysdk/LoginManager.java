@@ -29,32 +29,17 @@ public class LoginManager {
     /**
      * The server gives this device's guest account (issued at the device's first guest login).
      */
-    public void guestLogin(final String gameId) {
-        SdkHttp.post("account/guest", new ApiCallback(UserModel.class) {
-            @Override
-            public void onFailure(Request request, IOException e) {
-                loginFailed(gameId, LoginType.LoginType_Guest,
-                        SdkContextHolder.context.getString(ResourceUtils.getStringId("ypd_network_error")));
-            }
-
-            @Override
-            public void onResponse(Object response) {
-                handleLogin(gameId, ((UserModel) response).getData(), LoginType.LoginType_Guest, SourceState.GuestLoginPage);
-            }
-
-            @Override
-            public void onReceivedError(int code, String message, String description) {
-                loginFailed(gameId, LoginType.LoginType_Guest, message);
-            }
-        }, "gameId", gameId, "deviceId", deviceId());
+    public void guestLogin(String gameId) {
+        login("account/guest", gameId, LoginType.LoginType_Guest, SourceState.GuestLoginPage,
+                "gameId", gameId, "deviceId", deviceId());
     }
 
     /**
      * Registers the device's own phone number with the password, then logs the account in.
      */
     public void registerWithPhone(String gameId, String phone, String password) {
-        register(gameId, SourceState.PhoneRegisterPage, "gameId", gameId, "phone", phone, "password", password,
-                "type", String.valueOf(SmsType.AutoGrab));
+        login("phone/register", gameId, LoginType.LoginType_Phone, SourceState.PhoneRegisterPage, "gameId", gameId,
+                "phone", phone, "password", password, "type", String.valueOf(SmsType.AutoGrab));
     }
 
     /**
@@ -62,26 +47,31 @@ public class LoginManager {
      * any) with the password, then logs the account in.
      */
     public void registerWithSmsToken(String gameId, String phone, String password, String smsToken, String picCode) {
-        register(gameId, SourceState.SetPasswordPage, "gameId", gameId, "phone", phone, "password", password,
-                "type", String.valueOf(SmsType.Register), "smsToken", smsToken, "picCode", picCode);
+        login("phone/register", gameId, LoginType.LoginType_Phone, SourceState.SetPasswordPage, "gameId", gameId,
+                "phone", phone, "password", password, "type", String.valueOf(SmsType.Register),
+                "smsToken", smsToken, "picCode", picCode);
     }
 
-    private void register(final String gameId, final SourceState sourceState, String... form) {
-        SdkHttp.post("phone/register", new ApiCallback(UserModel.class) {
+    /**
+     * Posts the form to the SDK server, whose answer is the account to log in.
+     */
+    private void login(String path, final String gameId, final LoginType loginType, final SourceState sourceState,
+                       String... form) {
+        SdkHttp.post(path, new ApiCallback(UserModel.class) {
             @Override
             public void onFailure(Request request, IOException e) {
-                loginFailed(gameId, LoginType.LoginType_Phone,
+                loginFailed(gameId, loginType,
                         SdkContextHolder.context.getString(ResourceUtils.getStringId("ypd_network_error")));
             }
 
             @Override
             public void onResponse(Object response) {
-                handleLogin(gameId, ((UserModel) response).getData(), LoginType.LoginType_Phone, sourceState);
+                handleLogin(gameId, ((UserModel) response).getData(), loginType, sourceState);
             }
 
             @Override
             public void onReceivedError(int code, String message, String description) {
-                loginFailed(gameId, LoginType.LoginType_Phone, message);
+                loginFailed(gameId, loginType, message);
             }
         }, form);
     }
@@ -134,27 +124,11 @@ public class LoginManager {
      * Logs the game in with what another sign-in gave (a YY ticket, a WeChat code, a QQ token):
      * the SDK server answers with the account linked to it.
      */
-    void serverLogin(String path, final String gameId, final LoginType loginType, String... keysAndValues) {
+    void serverLogin(String path, String gameId, LoginType loginType, String... keysAndValues) {
         String[] form = Arrays.copyOf(keysAndValues, keysAndValues.length + 2);
         form[form.length - 2] = "gameId";
         form[form.length - 1] = gameId;
-        SdkHttp.post(path, new ApiCallback(UserModel.class) {
-            @Override
-            public void onFailure(Request request, IOException e) {
-                loginFailed(gameId, loginType,
-                        SdkContextHolder.context.getString(ResourceUtils.getStringId("ypd_network_error")));
-            }
-
-            @Override
-            public void onResponse(Object response) {
-                handleLogin(gameId, ((UserModel) response).getData(), loginType, SourceState.AccountLoginPage);
-            }
-
-            @Override
-            public void onReceivedError(int code, String message, String description) {
-                loginFailed(gameId, loginType, message);
-            }
-        }, form);
+        login(path, gameId, loginType, SourceState.AccountLoginPage, form);
     }
 
     /**
