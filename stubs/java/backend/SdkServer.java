@@ -2,7 +2,8 @@
 // Each area's endpoints live in a class of their own that registers them with on(path, endpoint)
 // as it is made; a new area is one more field below. Every answer is the SDK's envelope
 // {"code":0,"message":"","description":"","data":{...}}: an endpoint returns the data, or throws a
-// Refusal for a non-zero code; data of bytes (a picture) is answered as they are, a PNG. Requests
+// Refusal for a non-zero code; data of bytes (a picture) is answered as they are, a PNG, and data
+// of text as it is (an area's own raw JSON). Requests
 // carry form or query parameters. Tests read the areas' public state.
 package backend;
 
@@ -47,6 +48,7 @@ public class SdkServer {
     public static final RoleReports roles = new RoleReports();
     public static final PhoneAccounts phones = new PhoneAccounts();
     public static final Payments payments = new Payments();
+    public static final SuperSdkLogins superSdk = new SuperSdkLogins();
 
     static void on(String path, Endpoint endpoint) {
         ENDPOINTS.put("/" + path, endpoint);
@@ -86,7 +88,8 @@ public class SdkServer {
                 envelope.put("description", refusal.description);
             }
             boolean picture = envelope.get("data") instanceof byte[];
-            body = picture ? (byte[]) envelope.get("data") : GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+            Object text = envelope.get("data") instanceof String ? envelope.get("data") : GSON.toJson(envelope);
+            body = picture ? (byte[]) envelope.get("data") : text.toString().getBytes(StandardCharsets.UTF_8);
             status = 200;
             exchange.getResponseHeaders().set("Content-Type", picture ? "image/png" : "application/json; charset=utf-8");
         }

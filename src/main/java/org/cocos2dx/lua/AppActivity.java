@@ -2,11 +2,13 @@ package org.cocos2dx.lua;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 
 import com.valrenix.wolfman.bugout.BugoutUtil;
+import com.valrenix.wolfman.YY.YYUtil;
 import com.valrenix.wolfman.live.LiveUtil;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -29,12 +31,64 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onResume() {
         super.onResume();
         BugoutUtil.onResume(this);
+        YYUtil.onYYResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         BugoutUtil.onPause(this);
+        YYUtil.onYYPause();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        YYUtil.onYYNewIntent(intent);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        YYUtil.onYYRestart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        YYUtil.onYYStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        YYUtil.onYYDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        YYUtil.onYYActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        YYUtil.onYYRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * The game does not close on back: the channel layer has it ask first.
+     */
+    @Override
+    public void onBackPressed() {
+        YYUtil.onYYBackPressed();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        YYUtil.onYYConfigurationChanged(newConfig);
     }
 
     @Override

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.yy.yyplaysdk.ToastUtils;
 
 public class StringUtil {
     /**
@@ -18,6 +21,19 @@ public class StringUtil {
             return value == null ? null : String.valueOf(value);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
+        }
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    /**
+     * Shows the server's login notice to the player (nothing when there is no text).
+     */
+    public static void showTips(String tips) {
+        if (!isEmpty(tips)) {
+            ToastUtils.show(tips);
         }
     }
 }

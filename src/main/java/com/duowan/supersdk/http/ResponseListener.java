@@ -1,0 +1,5 @@
+package com.duowan.supersdk.http;
+
+public interface ResponseListener {
+    void onResponse(Object response);
+}

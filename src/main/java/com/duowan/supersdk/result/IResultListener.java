@@ -1,0 +1,8 @@
+package com.duowan.supersdk.result;
+
+/**
+ * The game's receiver of the channel layer's results.
+ */
+public interface IResultListener {
+    void onResult(DwResult result);
+}
