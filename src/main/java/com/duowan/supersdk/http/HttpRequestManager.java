@@ -41,13 +41,17 @@ public class HttpRequestManager {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                if (!response.isSuccessful()) {
-                    response.close();
-                    onFailure(call, new IOException("HTTP " + response.code()));
+            public void onResponse(Call call, Response response) {
+                final String body;
+                try (Response answer = response) {
+                    if (!answer.isSuccessful()) {
+                        throw new IOException("HTTP " + answer.code());
+                    }
+                    body = answer.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
                     return;
                 }
-                final String body = response.body().string();
                 main.post(new Runnable() {
                     @Override
                     public void run() {
