@@ -1,20 +1,10 @@
 package com.yy.yyplaysdk;
 
-import android.app.Fragment;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 /**
- * The float window's second tab: shows which screen it is.
+ * The float window's second tab.
  */
-public class MoreTabFragment extends Fragment {
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView view = new TextView(getActivity());
-        view.setText("更多");
-        return view;
+public class MoreTabFragment extends NamedScreenFragment {
+    public MoreTabFragment() {
+        super("更多");
     }
 }
