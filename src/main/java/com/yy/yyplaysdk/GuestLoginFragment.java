@@ -5,9 +5,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+
 /**
- * The login screen's first fragment for a game: log in as this device's guest, or go on to YY
- * account login.
+ * The login screen's first fragment for a game: log in as this device's guest, go on to YY
+ * account login, or ask WeChat or QQ to sign in (their answers come back to WXEntryActivity and
+ * to SdkRuntime).
  */
 public class GuestLoginFragment extends BaseFragment {
 
@@ -25,6 +31,25 @@ public class GuestLoginFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 ((FragmentHost) getActivity()).replaceFragment(AccountLoginFragment.class);
+            }
+        });
+        view.findViewById(ResourceUtils.getViewId("ypd_btn_weixin_login")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), LoginListenerHub.wxAppId);
+                api.registerApp(LoginListenerHub.wxAppId);
+                SendAuth.Req req = new SendAuth.Req();
+                req.scope = "snsapi_userinfo";
+                req.state = gameId;
+                api.sendReq(req);
+            }
+        });
+        view.findViewById(ResourceUtils.getViewId("ypd_btn_qq_login")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SdkRuntime.getInstance().setGameId(gameId);
+                Tencent.createInstance(LoginListenerHub.qqAppId, getActivity())
+                        .login(getActivity(), "all", SdkRuntime.getInstance());
             }
         });
         return view;

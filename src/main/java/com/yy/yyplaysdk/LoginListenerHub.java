@@ -25,6 +25,11 @@ public class LoginListenerHub {
      * YYPLAYSDK_WX_APPID, read at init.
      */
     public static String wxAppId;
+    /**
+     * The QQ app id the login screen's QQ login is made with: the manifest meta-data
+     * YYPLAYSDK_QQ_APPID, read at init.
+     */
+    public static String qqAppId;
     private static final Map<String, LoginListenerHub> SESSIONS = new HashMap<>();
 
     private final String gameId;

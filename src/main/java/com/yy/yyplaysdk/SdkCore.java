@@ -44,6 +44,7 @@ public class SdkCore {
         gameId = appId;
         GameUtils.authToken = accessKey;
         LoginListenerHub.wxAppId = StringUtil.getMetaData(activity, "YYPLAYSDK_WX_APPID");
+        LoginListenerHub.qqAppId = StringUtil.getMetaData(activity, "YYPLAYSDK_QQ_APPID");
         int fullscreen = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0 ? 1 : 0;
         LoginListenerHub session = LoginListenerHub.create(appId,
                 new LoginListenerHub.Config(activity.getPackageName(), screenOrientation, fullscreen));

@@ -5,7 +5,6 @@ import static com.yy.yyplaysdk.serversdk.module.account.LoginType.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -18,13 +17,9 @@ import android.widget.ImageView;
 import com.duowan.client.GameSDK;
 import com.duowan.client.proxy.result.Result;
 import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.Tencent;
-import com.tencent.tauth.UiError;
 import com.valrenix.wolfman.R;
+import com.valrenix.wolfman.YY.YYUtil;
 import com.valrenix.wolfman.wxapi.WXEntryActivity;
 import com.yy.android.udbopensdk.OpenUdbSdk;
 import com.yy.yyplaysdk.loginregister.UDBService;
@@ -36,6 +31,7 @@ import com.yy.yyplaysdk.serversdk.module.db.tables.JOwnedItem;
 import backend.SdkServer;
 import backend.TestServer;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +50,7 @@ import java.util.Map;
 public class AccountLoginTest {
     private final OpenUdbSdk udb = OpenUdbSdk.INSTANCE;
     private final List<Result> results = new ArrayList<>();
+    private final List<String> lua = Cocos2dxLuaJavaBridge.calls;
     private AppActivity game;
     private String appId;
     private AccountLoginActivity screen;
@@ -201,27 +198,42 @@ public class AccountLoginTest {
         assertEquals("当前网络异常，请切换网络重试", toast(() -> service.loginWithSmsCode("g", "quiet", "secret", "1")));
     }
 
+    private String tapInGame(int button, Runnable answer) throws Exception {
+        if (appId == null) {
+            YYUtil.myActivity = game;
+            lua.clear();
+            YYUtil.initYYSDK(appId = "g-third", 1);
+            assertTrue(TestServer.await(() -> lua.contains("YYSdkDidStartSuccess()")));
+        }
+        int count = lua.size();
+        YYUtil.YYLogin();
+        screen = Robolectric.buildActivity(AccountLoginActivity.class, nextStarted()).setup().get();
+        screen.findViewById(button).performClick();
+        idle();
+        answer.run();
+        assertTrue(TestServer.await(() -> lua.size() > count));
+        return lua.get(lua.size() - 1);
+    }
+
     @Test
-    public void weixinAnswerLogsInOnce() throws Exception {
-        init("g-wx");
-        IWXAPI api = WXAPIFactory.createWXAPI(game, LoginListenerHub.wxAppId);
-        api.registerApp(LoginListenerHub.wxAppId);
-        SendAuth.Req request = new SendAuth.Req();
-        request.scope = "snsapi_base";
-        request.state = "g-wx";
-        api.sendReq(request);
-        Intent authorized = nextStarted();
-        assertEquals(WXEntryActivity.class.getName(), game.getPackageManager().resolveActivity(authorized, 0).activityInfo.name);
-        assertLoggedIn(LoginType_Weixin, () -> deliver(authorized));
-        assertFalse(loginBy(() -> deliver(authorized)).success);
+    public void weixinButtonLogsInSameAccountOncePerCode() throws Exception {
+        Intent[] answer = new Intent[1];
+        Runnable fromWeixin = () -> deliver(answer[0] = nextStarted());
+        assertTrue(tapInGame(R.id.ypd_btn_weixin_login, fromWeixin).startsWith("YYLoginSuccess("));
+        assertTrue(screen.isFinishing());
+        LoginListenerHub.Account first = LoginListenerHub.get(appId).getCurrentAccount();
+        assertEquals(LoginType_Weixin, first.loginType);
+        assertTrue(tapInGame(R.id.ypd_btn_weixin_login, fromWeixin).startsWith("YYLoginSuccess("));
+        assertEquals(first.uid, LoginListenerHub.get(appId).getCurrentAccount().uid);
+        assertTrue(tapInGame(R.id.ypd_btn_weixin_login, () -> deliver(answer[0])).startsWith("YYLoginFail("));
 
         WXAPIFactory.answerNextAuthWith(-2);
-        api.sendReq(request);
-        assertFalse(loginBy(() -> deliver(nextStarted())).success);
-        int count = results.size();
+        assertTrue(tapInGame(R.id.ypd_btn_weixin_login, fromWeixin).startsWith("YYLoginFail("));
+        assertFalse(screen.isFinishing());
+        int count = lua.size();
         deliver(new Intent().putExtra(BaseResp.KEY_TYPE, 5));
         idle();
-        assertEquals(count, results.size());
+        assertEquals(count, lua.size());
     }
 
     private static void deliver(Intent answer) {
@@ -229,23 +241,10 @@ public class AccountLoginTest {
     }
 
     @Test
-    public void qqAnswerToLoginScreenLogsIn() throws Exception {
-        openLogin("g-qq");
-        assertLoggedIn(LoginType_QQ, () -> Tencent.createInstance("1106", game).login(screen, "all", new IUiListener() {
-            @Override
-            public void onComplete(Object response) {
-                shadowOf(screen).callOnActivityResult(11101, Activity.RESULT_OK,
-                        new Intent().putExtra(Tencent.KEY_RESPONSE, response.toString()));
-            }
-
-            @Override
-            public void onError(UiError error) {
-            }
-
-            @Override
-            public void onCancel() {
-            }
-        }));
+    public void qqButtonLogsIn() throws Exception {
+        assertTrue(tapInGame(R.id.ypd_btn_qq_login, () -> idle()).startsWith("YYLoginSuccess("));
+        assertEquals(LoginType_QQ, LoginListenerHub.get(appId).getCurrentAccount().loginType);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
