@@ -1,5 +1,6 @@
 // Stand-in for the SDK server's sign-in: the accounts it holds (a guest account per device id),
-// the session tokens it issued per uid at each login, and the uids a test's own call has banned.
+// the session tokens it issued per uid at each login (the other areas serve only a uid with one of
+// them), and the uids a test's own call has banned.
 package backend;
 
 import java.util.ArrayList;
@@ -44,6 +45,18 @@ public class Accounts {
 
     public synchronized boolean isIssued(long uid, String token) {
         return issuedTokens.getOrDefault(uid, List.of()).contains(token);
+    }
+
+    /**
+     * The uid whose session token (one this server issued and holds) came along; refused without
+     * one.
+     */
+    public long sessionUid(Map<String, String> parameters) throws SdkServer.Refusal {
+        String uid = parameters.getOrDefault("uid", "");
+        if (!uid.matches("[0-9]{1,18}") || !isIssued(Long.parseLong(uid), parameters.get("token"))) {
+            throw new SdkServer.Refusal(1005, "请先登录", "no session for uid " + uid);
+        }
+        return Long.parseLong(uid);
     }
 
     /**

@@ -44,12 +44,12 @@ public class Payments {
     }
 
     private Object channels(Map<String, String> parameters) throws SdkServer.Refusal {
-        payer(parameters);
+        SdkServer.accounts.sessionUid(parameters);
         return channels;
     }
 
     private synchronized Object createOrder(Map<String, String> parameters) throws SdkServer.Refusal {
-        long uid = payer(parameters);
+        long uid = SdkServer.accounts.sessionUid(parameters);
         if (channels.stream().noneMatch(channel -> String.valueOf(channel.get("payChannelId")).equals(parameters.get("payChannelId")))) {
             throw new SdkServer.Refusal(2002, "不支持的支付方式", "no pay channel " + parameters.get("payChannelId"));
         }
@@ -62,7 +62,7 @@ public class Payments {
     }
 
     private synchronized Object orderState(Map<String, String> parameters) throws SdkServer.Refusal {
-        long uid = payer(parameters);
+        long uid = SdkServer.accounts.sessionUid(parameters);
         Order order = orders.get(parameters.get("payOrderId"));
         if (order == null || order.uid != uid) {
             throw new SdkServer.Refusal(2004, "订单不存在", "no order " + parameters.get("payOrderId") + " of uid " + uid);
@@ -84,16 +84,5 @@ public class Payments {
         answer.put("payUrl", CashierActivity.URL + order.payOrderId);
         answer.put("state", order.paid ? "PAID" : "UNPAID");
         return answer;
-    }
-
-    /**
-     * The uid whose session token came along; refused without one.
-     */
-    private static long payer(Map<String, String> parameters) throws SdkServer.Refusal {
-        String uid = parameters.getOrDefault("uid", "");
-        if (!uid.matches("[0-9]{1,18}") || !SdkServer.accounts.isIssued(Long.parseLong(uid), parameters.get("token"))) {
-            throw new SdkServer.Refusal(2001, "请先登录", "no session for uid " + uid);
-        }
-        return Long.parseLong(uid);
     }
 }

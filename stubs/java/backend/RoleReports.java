@@ -1,5 +1,6 @@
 // Stand-in for the SDK server's role reports: keeps each report's parameters (type, gameId, uid,
-// token, server, role, level, oldLevel) in the order they came.
+// token, server, role, level, oldLevel) in the order they came, for a uid whose session token it
+// issued; refuses the others.
 package backend;
 
 import java.util.ArrayList;
@@ -14,7 +15,8 @@ public class RoleReports {
         SdkServer.on("role/report", this::report);
     }
 
-    private Object report(Map<String, String> parameters) {
+    private Object report(Map<String, String> parameters) throws SdkServer.Refusal {
+        SdkServer.accounts.sessionUid(parameters);
         reports.add(parameters);
         return null;
     }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -135,8 +136,9 @@ public class GameSDKTest {
     }
 
     @Test
-    public void roleReportsReachServer() throws Exception {
+    public void roleReportsOfSessionAreKeptAndRefusedAfterLogout() throws Exception {
         init("g-role");
+        Result login = guestLogin(openLogin());
         GameSDK.enterServer("s1", "wolf", "3");
         GameSDK.onRoleCreate("wolf", "1", "s2");
         GameSDK.onRoleLevelUp("wolf", "4", "3", "s1");
@@ -148,9 +150,16 @@ public class GameSDKTest {
             }
             return reports.size() == 3;
         }));
-        assertTrue(reports.contains(Map.of("type", "enterServer", "gameId", "g-role", "server", "s1", "role", "wolf", "level", "3")));
-        assertTrue(reports.contains(Map.of("type", "roleCreate", "gameId", "g-role", "server", "s2", "role", "wolf", "level", "1")));
-        assertTrue(reports.contains(Map.of("type", "roleLevelUp", "gameId", "g-role", "server", "s1", "role", "wolf", "level", "4", "oldLevel", "3")));
+        String uid = String.valueOf(login.uid);
+        assertTrue(reports.contains(Map.of("type", "enterServer", "gameId", "g-role", "uid", uid, "token", login.token, "server", "s1", "role", "wolf", "level", "3")));
+        assertTrue(reports.contains(Map.of("type", "roleCreate", "gameId", "g-role", "uid", uid, "token", login.token, "server", "s2", "role", "wolf", "level", "1")));
+        assertTrue(reports.contains(Map.of("type", "roleLevelUp", "gameId", "g-role", "uid", uid, "token", login.token, "server", "s1", "role", "wolf", "level", "4", "oldLevel", "3")));
+
+        GameSDK.logout();
+        GameSDK.enterServer("s1", "wolf", "5");
+        assertTrue(TestServer.await(() -> ShadowLog.getLogsForTag("yyplaysdk").stream()
+                .anyMatch(log -> log.msg.equals("SdkCore: enterServer refused: 1005 请先登录"))));
+        assertEquals(3, SdkServer.roles.reports.stream().filter(r -> "g-role".equals(r.get("gameId"))).count());
     }
 
     @Test

@@ -81,13 +81,14 @@ public class GameShellTest {
     }
 
     @Test
-    public void dailyReminderSchedulesAlarmThatPostsNotification() {
+    public void dailyReminderPostsNotificationWithGameClosed() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         NotificationUtil.initNotification("狼人杀", "来玩", 23, 59, 59);
         ServiceUtil.startGrayService();
         Intent started = shadowOf(app).getNextStartedService();
         ResolveInfo info = app.getPackageManager().resolveService(started, 0);
         assertEquals(AlarmService.class.getName(), info.serviceInfo.name);
+        AppActivity.appActivity = null;
         Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -103,7 +104,9 @@ public class GameShellTest {
                 .getNotification(124);
         assertEquals("狼人杀", shadowOf(posted).getContentTitle().toString());
         assertEquals("来玩", shadowOf(posted).getContentText().toString());
+        assertEquals(AppActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
 
+        AppActivity.appActivity = game;
         ServiceUtil.stopGrayService();
         assertEquals("com.valrenix.wolfman.service.GrayService", shadowOf(app).getNextStoppedService().getAction());
     }

@@ -133,8 +133,8 @@ public class YYUtil {
                     break;
                 case 4:
                     if (result.success) {
-                        // Code 201 shows a confirmation dialog on myActivity, and both buttons
-                        // only dismiss it. Code 202 and other codes do nothing.
+                        // Code 201 shows a confirmation dialog on myActivity: confirming ends the
+                        // game, cancelling only dismisses it. Code 202 and other codes do nothing.
                         if (result.code == 201) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(myActivity);
                             builder.setMessage("确认退出吗？");
@@ -146,6 +146,8 @@ public class YYUtil {
                                         public void onClick(DialogInterface dialog,
                                                             int which) {
                                             dialog.dismiss();
+                                            myActivity.finish();
+                                            android.os.Process.killProcess(android.os.Process.myPid());
                                         }
                                     });
 

@@ -24,12 +24,10 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         // restart.
         Log.d("xiaoyong", "New Message !" + num++);
 
-        // Uses AppActivity.appActivity rather than the given context, so that field must be set
-        // when the alarm fires.
-        NotificationManager notifyManager = (NotificationManager) AppActivity.appActivity
+        NotificationManager notifyManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Notification.Builder builder =new Notification.Builder(AppActivity.appActivity);
+        Notification.Builder builder =new Notification.Builder(context);
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setTicker("新月狼人杀通知");
         // Title and text are read when the alarm fires, so the latest initNotification values are
@@ -41,8 +39,8 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         builder.setDefaults(Notification.DEFAULT_ALL);
         //设置为true，表示点击之后Notification会自动取消
         builder.setAutoCancel(true);
-        Intent pendingIntent = new Intent(AppActivity.appActivity,AppActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pIntent = PendingIntent.getActivity(AppActivity.appActivity, 0, pendingIntent, 0);
+        Intent pendingIntent = new Intent(context,AppActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, pendingIntent, 0);
         builder.setContentIntent(pIntent);
         Notification notification = builder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -10,8 +10,6 @@ import android.util.Log;
 
 import java.util.TimeZone;
 
-import org.cocos2dx.lua.AppActivity;
-
 public class AlarmService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
@@ -25,8 +23,8 @@ public class AlarmService extends Service {
         AlarmManager aManager = (AlarmManager) getSystemService(Service.ALARM_SERVICE);
         // FLAG_CANCEL_CURRENT drops any earlier matching PendingIntent, so each start replaces the
         // previous alarm.
-        PendingIntent pi = PendingIntent.getBroadcast(AppActivity.appActivity, 0, new Intent(
-                AppActivity.appActivity, AlarmBroadcastReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(this, 0, new Intent(
+                this, AlarmBroadcastReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
         // Floors now to a UTC day boundary, subtracts the raw zone offset (no DST), then adds the
         // set time. Example: UTC+8 and 11:58:00 give an offset of 28,800,000 ms and an added
         // 43,080,000 ms.

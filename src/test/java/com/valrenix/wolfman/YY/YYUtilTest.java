@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
@@ -173,19 +174,23 @@ public class YYUtilTest {
 
     @Test
     public void roleReportsReachServerWithPreviousLevel() throws Exception {
+        login();
+        LoginListenerHub.Account account = LoginListenerHub.get("g10").getCurrentAccount();
+        String uid = String.valueOf(account.uid);
         YYUtil.createRole("r1", "wolf", "s1", "S1");
         YYUtil.enterGame("r1", "wolf", "3", "s1", "S1");
         YYUtil.levelUp("r1", "wolf", "4", "s1", "S1");
         List<Map<String, String>> reports = SdkServer.roles.reports;
         assertTrue(TestServer.await(() -> reports.stream().filter(r -> "g10".equals(r.get("gameId"))).count() == 3));
-        assertTrue(reports.contains(Map.of("type", "roleCreate", "gameId", "g10", "server", "s1", "role", "wolf")));
-        assertTrue(reports.contains(Map.of("type", "enterServer", "gameId", "g10", "server", "s1", "role", "wolf", "level", "3")));
-        assertTrue(reports.contains(Map.of("type", "roleLevelUp", "gameId", "g10", "server", "s1", "role", "wolf", "level", "4", "oldLevel", "3")));
+        assertTrue(reports.contains(Map.of("type", "roleCreate", "gameId", "g10", "uid", uid, "token", account.token, "server", "s1", "role", "wolf")));
+        assertTrue(reports.contains(Map.of("type", "enterServer", "gameId", "g10", "uid", uid, "token", account.token, "server", "s1", "role", "wolf", "level", "3")));
+        assertTrue(reports.contains(Map.of("type", "roleLevelUp", "gameId", "g10", "uid", uid, "token", account.token, "server", "s1", "role", "wolf", "level", "4", "oldLevel", "3")));
     }
 
     @Test
-    public void backPressedAsksAndEitherButtonDismisses() {
-        for (int button : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+    public void backPressedAsksAndConfirmEndsGame() {
+        for (int button : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            assertFalse(game.isFinishing());
             game.onBackPressed();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("确认退出吗？", shadowOf(dialog).getMessage().toString());
@@ -193,7 +198,8 @@ public class YYUtilTest {
             idle();
             assertFalse(dialog.isShowing());
         }
-        assertFalse(game.isFinishing());
+        assertTrue(game.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
