@@ -2,7 +2,6 @@ package com.yy.yyplaysdk;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -14,7 +13,8 @@ public abstract class FragmentContainer extends FrameLayout {
 
     public FragmentContainer(Context context) {
         super(context);
-        setId(View.generateViewId());
+        // The same id each time, so fragments restored into a recreated screen find it.
+        setId(ResourceUtils.getViewId("ypd_fragment_container"));
         setBackgroundColor(Color.WHITE);
     }
 

@@ -11,7 +11,7 @@ public class PermissionReporter {
     }
 
     /**
-     * @param code 0 when every permission asked for was granted
+     * @param code 0 when every permission asked for was granted, 1 when one was refused for good
      */
     public void notifyResult(String gameId, int code) {
         LoginListenerHub session = LoginListenerHub.get(gameId);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.duowan.client.proxy.result.Result;
 import com.valrenix.wolfman.R;
@@ -92,6 +93,10 @@ public class GameSDKTest {
         AccountLoginActivity screen = openLogin();
         assertEquals(SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
         assertTrue(screen.getFragmentManager().findFragmentById(screen.getFragmentContainerId()) instanceof GuestLoginFragment);
+        AccountLoginActivity turned = Robolectric.buildActivity(AccountLoginActivity.class, screen.getIntent()).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, turned.getFragmentManager().getFragments().size());
+        assertEquals(1, ((ViewGroup) turned.findViewById(turned.getFragmentContainerId())).getChildCount());
         Result login = guestLogin(screen);
         assertTrue(login.success);
         assertTrue(SdkServer.accounts.isIssued(login.uid, login.token));

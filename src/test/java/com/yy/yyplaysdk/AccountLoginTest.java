@@ -261,6 +261,11 @@ public class AccountLoginTest {
         idle();
         assertEquals(WebWindow.REGISTER_URL, web.getLastLoadedUrl());
         assertEquals("unknown_module", cpssdk.invoke("page", "m", "f", "{}"));
+        WebView view = window.findViewById(R.id.ypd_wv_page);
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(view, "https://elsewhere.example/reg"));
+        assertEquals("illegal_invoke", cpssdk.invoke("page", "m", "f", "{}"));
+        external(window).sendCommand("register", "{}");
+        assertFalse(window.isFinishing());
         web.pushEntryToHistory("a");
         web.pushEntryToHistory("b");
         window.findViewById(R.id.ypd_vb_back).performClick();

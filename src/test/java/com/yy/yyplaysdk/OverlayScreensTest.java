@@ -139,6 +139,12 @@ public class OverlayScreensTest {
         assertTrue(logged("game permission: permission request result 0"));
         assertTrue(screen.isFinishing());
 
+        shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, false);
+        PermissionRequestActivity refused = request("8388865|" + WRITE_EXTERNAL_STORAGE);
+        answer(refused, new String[]{WRITE_EXTERNAL_STORAGE}, -1);
+        assertTrue(logged("game permission: permission request result 1"));
+        assertTrue(refused.isFinishing());
+
         assertTrue(request("8388865").isFinishing());
         assertTrue(request("code|" + READ_PHONE_STATE).isFinishing());
     }
@@ -167,6 +173,9 @@ public class OverlayScreensTest {
         assertTrue(shows(screen, FloatTabs.TAG_MAIN) && !shows(screen, FloatTabs.TAG_MORE));
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+        FloatBundleActivity unknown = open(FloatBundleActivity.class, "float", new Intent().putExtra("intent_key_param", "none")).get();
+        assertTrue(shows(unknown, FloatTabs.TAG_MAIN));
+        unknown.finish();
     }
 
     @Test

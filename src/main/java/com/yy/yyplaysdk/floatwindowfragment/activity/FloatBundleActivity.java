@@ -115,12 +115,12 @@ public class FloatBundleActivity extends TranslucentActivity {
 
         this.tabView.setIndicatorSelectListener(indicatorListener);
 
-        // An empty launch tag falls back to the main tab. A sub-screen order from the intent is
-        // applied only when the main tab is the target. It is set before selectTab so the
-        // sub-screen is chosen directly, e.g. order 2 creates secondOrderClass under
+        // An empty or unknown launch tag falls back to the main tab. A sub-screen order from the
+        // intent is applied only when the main tab is the target. It is set before selectTab so
+        // the sub-screen is chosen directly, e.g. order 2 creates secondOrderClass under
         // TAG_SECOND_ORDER.
         this.currentTag = getIntent().getStringExtra("intent_key_param");
-        if (TextUtils.isEmpty(this.currentTag)) {
+        if (TextUtils.isEmpty(this.currentTag) || FloatTabs.TABS.get(this.currentTag) == null) {
             this.currentTag = FloatTabs.TAG_MAIN;
         }
         FloatTabs.OrderedTab tabItem = (FloatTabs.OrderedTab) FloatTabs.TABS.get(FloatTabs.TAG_MAIN);

@@ -66,12 +66,19 @@ public class AccountLoginActivity extends TranslucentActivity implements Fragmen
     }
 
 
+    /**
+     * A recreated screen keeps the fragment that the system restored.
+     */
     private void showAccountLogin(Bundle savedInstanceState) {
-        addFragment(AccountLoginFragment.class);
+        if (savedInstanceState == null) {
+            addFragment(AccountLoginFragment.class);
+        }
     }
 
     private void showGuestLogin(Bundle savedInstanceState) {
-        addFragment(GuestLoginFragment.class);
+        if (savedInstanceState == null) {
+            addFragment(GuestLoginFragment.class);
+        }
     }
 
     /**

@@ -92,10 +92,15 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 new ApiCallback(SmsCodeModel.class) {
                     @Override
                     public void onFailure(Request request, IOException e) {
+                        ToastUtils.show(getString(ResourceUtils.getStringId("ypd_network_error")));
                     }
 
                     @Override
                     public void onResponse(Object data) {
+                        if (data == null || ((SmsCodeModel) data).getData() == null) {
+                            ToastUtils.show(getString(ResourceUtils.getStringId("ypd_network_error")));
+                            return;
+                        }
                         // The SMS token returned here authorizes the reset. It is passed along
                         // with uid 0.
                         String smsToken = ((SmsCodeModel) data).getData().getSmsToken();

@@ -91,14 +91,17 @@ public class PermissionRequestActivity extends TranslucentActivity {
                 }
 
                 // Result 0 is reported only when neither of the two tracked permissions was
-                // denied.
+                // denied, 1 when one was denied and may not be asked for again.
                 if (CollectionUtils.isEmpty(requestPermissions)) {
                     PermissionReporter.getInstance().notifyResult(gameId, 0);
                     finish();
                 } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE) || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showPermissionDialog(requestPermissions.toArray(new String[1]));
                 } else {
-                    requestPermissions(requestPermissions.toArray(new String[1]), this.requestCode);
+                    // Refused for good: the system would answer a new request at once, so the
+                    // refusal is reported.
+                    PermissionReporter.getInstance().notifyResult(gameId, 1);
+                    finish();
                 }
                 break;
             default:

@@ -100,6 +100,7 @@ public class PhoneRegisterFromVisitorActivity extends PhoneRegisterActivity impl
         accountApi.verifySmsCode(gameId, countdownButton.getText(), verifyCodeView.getText(), new ApiCallback(SmsCodeModel.class) {
             @Override
             public void onFailure(Request request, IOException e) {
+                ToastUtils.show(getString(ResourceUtils.getStringId("ypd_bind_failed")));
             }
 
             @Override

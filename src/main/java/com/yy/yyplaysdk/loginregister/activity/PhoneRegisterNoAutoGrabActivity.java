@@ -9,6 +9,7 @@ import com.yy.yyplaysdk.ApiCallback;
 import com.yy.yyplaysdk.AnalyticsTracker;
 import com.yy.yyplaysdk.CaptchaDialog;
 import com.yy.yyplaysdk.CodeSendCallback;
+import com.yy.yyplaysdk.ResourceUtils;
 import com.yy.yyplaysdk.ToastUtils;
 import com.yy.yyplaysdk.model.SmsCodeModel;
 
@@ -41,10 +42,15 @@ public class PhoneRegisterNoAutoGrabActivity extends PhoneRegisterActivity imple
         accountApi.verifySmsCode(gameId, phoneNumber, code, new ApiCallback(SmsCodeModel.class) {
             @Override
             public void onFailure(Request request, IOException e) {
+                ToastUtils.show(getString(ResourceUtils.getStringId("ypd_network_error")));
             }
 
             @Override
             public void onResponse(Object source) {
+                if (source == null || ((SmsCodeModel) source).getData() == null) {
+                    ToastUtils.show(getString(ResourceUtils.getStringId("ypd_network_error")));
+                    return;
+                }
                 String smsToken = ((SmsCodeModel) source).getData().getSmsToken();
                 // phone holds the captcha answer stored by onCaptchaResult, or null when no
                 // captcha was shown, and is passed on with the token.

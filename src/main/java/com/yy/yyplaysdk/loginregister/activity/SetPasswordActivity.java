@@ -134,6 +134,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         accountApi.resetPassword(gameId, phone, passwordView.getText(), smsToken, new ApiCallback(UserModel.class) {
             @Override
             public void onFailure(Request request, IOException e) {
+                ToastUtils.show(getString(ResourceUtils.getStringId("ypd_network_error")));
             }
 
             @Override

@@ -64,6 +64,9 @@ public class WebWindow extends TranslucentActivity {
         @JavascriptInterface
         public void sendCommand(String cmd, String data) {
             LogUtil.error("YYJsInterface", "sendCommand cmd:" + cmd + "; data:" + data);
+            if (!hasValidUrl()) {
+                return;
+            }
             gameSession.onYYRegisterSuccess(data);
             finish();
         }
@@ -208,8 +211,12 @@ public class WebWindow extends TranslucentActivity {
         finish();
     }
 
+    /**
+     * Only a page on the host of the page this window was opened with may call the SDK.
+     */
     private boolean hasValidUrl() {
         return !TextUtils.isEmpty(currentUrl)
-                && !TextUtils.isEmpty(Uri.parse(currentUrl).getHost());
+                && !TextUtils.isEmpty(Uri.parse(currentUrl).getHost())
+                && Uri.parse(currentUrl).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
     }
 }

@@ -214,6 +214,11 @@ public class PhoneAccountsTest {
         assertTrue(TestServer.await(() -> ShadowToast.shownToastCount() > 0));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
+        TestServer.pointAt(TestServer.answering("{\"code\":0}"));
+        Thread.sleep(1000);
+        click(screen, R.id.ypd_btn_phone_register);
+        assertTrue(TestServer.await(() -> ShadowToast.shownToastCount() == 2));
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
