@@ -156,9 +156,9 @@ public abstract  class AbsChannelSdk implements SdkInterface {
                     }
 
                 }catch(Exception e){
-                    // A parse error, or a body that parses to null, fires no login callback at
-                    // all.
+                    // A parse error, or a body that parses to null, is a failed login too.
                     e.printStackTrace();
+                    getListenerMgr().callBackLoginListener(101, "登录失败 response is invalid");
                 }
             }
 

@@ -96,13 +96,16 @@ public abstract class AbsSplashActivity extends Activity {
         AssetManager am = resources.getAssets();
         Bitmap b = null;
         try {
-            // Fixed asset path. If the file is missing, the method returns null.
+            // Fixed asset path. If the file is missing, the splash ends (once) and the method
+            // returns null.
             InputStream is = am.open("yygameflash/yygame_splash_bg.png");
             b = BitmapFactory.decodeStream(is);
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
-            onSplashEnd();
+            if (!splashEnded.getAndSet(true)) {
+                onSplashEnd();
+            }
         }
         return b;
     }

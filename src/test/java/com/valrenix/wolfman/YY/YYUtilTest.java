@@ -14,7 +14,6 @@ import android.view.View;
 import com.duowan.supersdk.channel.YySdk;
 import com.duowan.supersdk.core.SuperSdkListenerMgr;
 import com.duowan.supersdk.result.DwResult;
-import com.sun.net.httpserver.HttpServer;
 import com.valrenix.wolfman.R;
 import com.yy.yyplaysdk.LoginListenerHub;
 import com.yy.yyplaysdk.loginregister.activity.AccountLoginActivity;
@@ -38,8 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,17 +117,16 @@ public class YYUtilTest {
         String uid = String.valueOf(account.uid);
         channel.bindUserInfo(uid, "never-issued");
         assertTrue(TestServer.await(() -> results.size() == 1));
-        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        empty.createContext("/", exchange -> exchange.sendResponseHeaders(200, -1));
-        empty.start();
-        TestServer.pointAt("http://127.0.0.1:" + empty.getAddress().getPort() + "/");
+        TestServer.pointAt(TestServer.answering(""));
         channel.bindUserInfo(uid, account.token);
         assertTrue(TestServer.await(() -> results.size() == 2));
-        empty.stop(0);
-        TestServer.pointAt(TestServer.down());
+        TestServer.pointAt(TestServer.answering("<html>"));
         channel.bindUserInfo(uid, account.token);
         assertTrue(TestServer.await(() -> results.size() == 3));
-        assertEquals("[登录失败:token无效, 登录失败 response is null, 登录失败网络异常]",
+        TestServer.pointAt(TestServer.down());
+        channel.bindUserInfo(uid, account.token);
+        assertTrue(TestServer.await(() -> results.size() == 4));
+        assertEquals("[登录失败:token无效, 登录失败 response is null, 登录失败 response is invalid, 登录失败网络异常]",
                 results.stream().map(result -> result.reason).toList().toString());
     }
 
