@@ -171,15 +171,18 @@ public class GameBridgesTest {
         QQUtil.shareToQzone(game, "狼人杀", "https://example.org/room", "https://example.org/i.png");
         idle();
         assertEquals("https://example.org/room", QQUtil.mTencent.qqShares.get(0).getString("targetUrl"));
-        assertEquals(3, QQUtil.mTencent.qzoneShares.size());
+        assertEquals(2, QQUtil.mTencent.qzoneShares.size());
         assertTrue(lua.stream().allMatch("QQShareSuccess()"::equals));
 
         lua.clear();
         QQUtil.shareLuaImageToQQ(1, "/no/such.png", 0, 0);
+        idle();
+        assertEquals(1, QQUtil.mTencent.qqShares.size());
         QQUtil.shareImageToQQ(game, "狼人杀", "https://example.org/room", "https://example.org/i.png");
         QQUtil.qqShareListener.onCancel();
         idle();
-        assertEquals(5, lua.size());
+        assertEquals(5, QQUtil.mTencent.qqShares.get(1).getInt("req_type"));
+        assertEquals(4, lua.size());
         assertTrue(lua.toString(), lua.stream().allMatch("QQShareFail()"::equals));
     }
 }

@@ -3,7 +3,6 @@ package org.cocos2dx.lua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,16 +110,28 @@ public class GameShellTest {
         assertEquals("com.valrenix.wolfman.service.GrayService", shadowOf(app).getNextStoppedService().getAction());
     }
 
-    @Test
-    public void reminderTimePassedSchedulesNothing() {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        NotificationUtil.initNotification("t", "c", 0, 0, 0);
+    private long reminderAt(String zone, int hour, int minute, int second) {
+        TimeZone.setDefault(TimeZone.getTimeZone(zone));
+        NotificationUtil.initNotification("t", "c", hour, minute, second);
         Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
-        assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime;
+    }
+
+    @Test
+    public void reminderComesAtNextLocalSetTime() {
+        long day = 24 * 60 * 60 * 1000L;
+        assertEquals(System.currentTimeMillis() / day * day + day, reminderAt("UTC", 0, 0, 0));
+        // An hour from now on the local clock, in a zone whose date may lag UTC's.
+        long hourAhead = (System.currentTimeMillis() + 60 * 60 * 1000L) / 1000 * 1000;
+        java.util.Calendar local = java.util.Calendar.getInstance(TimeZone.getTimeZone("Etc/GMT+12"));
+        local.setTimeInMillis(hourAhead);
+        assertEquals(hourAhead, reminderAt("Etc/GMT+12", local.get(java.util.Calendar.HOUR_OF_DAY),
+                local.get(java.util.Calendar.MINUTE), local.get(java.util.Calendar.SECOND)));
     }
 
     @Test
     public void notificationServicePostsFixedNotification() {
+        AppActivity.appActivity = null;
         Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
         Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(124);

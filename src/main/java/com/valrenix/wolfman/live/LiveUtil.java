@@ -101,6 +101,9 @@ public class LiveUtil {
 
 	public static final void setLocalSession(int uid,SurfaceView surfaceV,boolean isAbove){
 
+		if(localSurfaceV != null){
+			stripSurfaceView(localSurfaceV);
+		}
 		localSurfaceV = surfaceV;
 
 		rtcEngine().enableDualStreamMode(false);

@@ -13,6 +13,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -128,6 +129,9 @@ public class QQUtil {
             if (imageFile.exists()) {
                 pictureBitmap = BitmapFactory.decodeFile(imagpath);
             }
+            if (pictureBitmap == null) {
+                throw new FileNotFoundException("no image at " + imagpath);
+            }
 
             File storePath = new File(Environment.getExternalStorageDirectory(), "wolfman");
             if (!storePath.exists()) {
@@ -141,7 +145,10 @@ public class QQUtil {
             fos.flush();
             fos.close();
         } catch (Exception e) {
+            // Nothing to share: the share fails.
             e.printStackTrace();
+            qqShareListener.onError(new UiError(-1, "image not saved", e.toString()));
+            return;
         }
 
         Bundle image = new Bundle();
@@ -160,7 +167,7 @@ public class QQUtil {
 
     public static void shareImageToQQ(Activity activity, String title, String url, String imageUrl) {
         final Bundle params = new Bundle();
-        params.putString("req_type", "imageUrl");
+        params.putInt("req_type", 5);
         params.putString("title", title);
         params.putString("summary", "狼人杀真的好玩！");
         params.putString("imageUrl", imageUrl);
@@ -190,7 +197,6 @@ public class QQUtil {
         ArrayList<String> imageUrls = new ArrayList<String>();
         imageUrls.add(imageUrl);
         params.putStringArrayList("imageUrl", imageUrls);
-        mTencent.shareToQzone(activity, params, qqShareListener);
         doShareToQZone(activity, params);
     }
 

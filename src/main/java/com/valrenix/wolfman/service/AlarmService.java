@@ -25,16 +25,17 @@ public class AlarmService extends Service {
         // previous alarm.
         PendingIntent pi = PendingIntent.getBroadcast(this, 0, new Intent(
                 this, AlarmBroadcastReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
-        // Floors now to a UTC day boundary, subtracts the raw zone offset (no DST), then adds the
-        // set time. Example: UTC+8 and 11:58:00 give an offset of 28,800,000 ms and an added
+        // Floors now to a local day boundary by the raw zone offset (no DST), then adds the set
+        // time. Example: UTC+8 and 11:58:00 give an offset of 28,800,000 ms and an added
         // 43,080,000 ms.
-        long selectTime = System.currentTimeMillis() / (1000 * 60 * 60 * 24) * (1000 * 60 * 60 * 24) - TimeZone
+        long selectTime = (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / (1000 * 60 * 60 * 24) * (1000 * 60 * 60 * 24) - TimeZone
                 .getDefault().getRawOffset() + NotificationUtil.hour * 60 * 60 * 1000 + NotificationUtil.minute * 60 * 1000 + NotificationUtil.second * 1000;
-        // If today's time has already passed, nothing is scheduled on this start.
-        if (selectTime >= System.currentTimeMillis()){
-            //从设置的时间点开始，每24小时执行一次定时器。
-            aManager.setRepeating(AlarmManager.RTC_WAKEUP, selectTime, 24 * 60 * 60 * 1000 , pi);
+        // If today's time has already passed, the alarm starts at tomorrow's.
+        if (selectTime < System.currentTimeMillis()){
+            selectTime += 24 * 60 * 60 * 1000;
         }
+        //从设置的时间点开始，每24小时执行一次定时器。
+        aManager.setRepeating(AlarmManager.RTC_WAKEUP, selectTime, 24 * 60 * 60 * 1000 , pi);
         // A sticky restart may pass a null intent, and this method never reads it.
         return START_STICKY;
     }

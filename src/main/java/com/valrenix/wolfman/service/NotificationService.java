@@ -30,8 +30,7 @@ public class NotificationService extends Service {
 
         NotificationManager notifyManager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
 
-        // Needs AppActivity.appActivity to be set, even though this service is itself a Context.
-        Notification.Builder builder =new Notification.Builder(AppActivity.appActivity);
+        Notification.Builder builder =new Notification.Builder(this);
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setTicker("显示第二个通知");
         builder.setContentTitle("通知");
@@ -41,10 +40,10 @@ public class NotificationService extends Service {
         builder.setDefaults(Notification.DEFAULT_ALL);
         //设置为true，表示点击之后Notification会自动取消
         builder.setAutoCancel(true);
-        Intent pendingIntent = new Intent(AppActivity.appActivity,AppActivity.class);
+        Intent pendingIntent = new Intent(this,AppActivity.class);
         // Same activity and request code 0 as AlarmBroadcastReceiver. With flags 0, an existing
         // matching PendingIntent is reused unchanged.
-        PendingIntent pIntent = PendingIntent.getActivity(AppActivity.appActivity, 0, pendingIntent, 0);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, pendingIntent, 0);
         builder.setContentIntent(pIntent);
         Notification notification = builder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;

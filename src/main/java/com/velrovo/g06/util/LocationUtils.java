@@ -78,7 +78,9 @@ public class LocationUtils {
 		if (addList != null && addList.size() > 0) {
 			for (int i = 0; i < addList.size(); i++) {
 				Address ad = addList.get(i);
-				mcityName += ad.getLocality() + ",";
+				if (ad.getLocality() != null) {
+					mcityName += ad.getLocality() + ",";
+				}
 			}
 		}
 

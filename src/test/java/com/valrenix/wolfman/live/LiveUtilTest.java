@@ -124,6 +124,7 @@ public class LiveUtilTest {
         LiveUtil.switchRole(2, -1);
         assertTrue(views().isEmpty());
         LiveUtil.switchRole(1, 8);
+        LiveUtil.switchRole(1, 8);
         assertEquals(1, engine.clientRole);
         assertEquals(List.of(LiveUtil.localSurfaceV), views());
         assertSame(LiveUtil.localSurfaceV, engine.localCanvas.view);

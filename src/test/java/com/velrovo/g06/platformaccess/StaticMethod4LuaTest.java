@@ -36,7 +36,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StaticMethod4LuaTest.CityGeocoder.class)
 public class StaticMethod4LuaTest {
-    /** The geocoding service: every location lies in two places, 深圳 and 南山. */
+    /** The geocoding service: every location lies in 深圳, 南山 and a place with no locality. */
     @Implements(Geocoder.class)
     public static class CityGeocoder {
         @Implementation
@@ -45,7 +45,7 @@ public class StaticMethod4LuaTest {
             a.setLocality("深圳");
             Address b = new Address(Locale.CHINA);
             b.setLocality("南山");
-            return Arrays.asList(a, b);
+            return Arrays.asList(a, b, new Address(Locale.CHINA));
         }
     }
 
