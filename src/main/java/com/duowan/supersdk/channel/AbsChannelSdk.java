@@ -133,7 +133,7 @@ public abstract  class AbsChannelSdk implements SdkInterface {
                             gUid=dataResult.getUid();
                             // Command 0 needs a non-empty sid. If sid is empty, the result falls
                             // to the final branch and is reported as a failure with the tips text.
-                            if(dataResult.getCommand() ==0 && !StringUtil.isEmpty((CharSequence) dataResult.getSid())){
+                            if(dataResult.getCommand() ==0 && !StringUtil.isEmpty(dataResult.getSid())){
                                 //登录成功 可访问
                                 getListenerMgr().callBackLoginListener(0, dataResult.getSid(), null,ext);
                             }else if(dataResult.getCommand() ==1){

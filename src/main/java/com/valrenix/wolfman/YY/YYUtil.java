@@ -242,7 +242,6 @@ public class YYUtil {
     }
 
     public static void initYYSDK(String id, final int isdebug) {
-        final String appid = id;
         // Only 1 enables debug; any other int means release.
         final boolean debug = isdebug == 1;
         // Init is posted to the UI thread, so this method can be called from the GL thread. The
@@ -253,7 +252,7 @@ public class YYUtil {
                 Log.d("sdkdev", "初始化yy" );
                 // sdk 初始化
                 SdkInitInfo initInfo = new SdkInitInfo();
-                initInfo.appid = appid;
+                initInfo.appid = id;
                 // Orientation is fixed to portrait at init, whatever the device reports.
                 initInfo.oritentation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 initInfo.debug = debug;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.bravitor.pay.OnYdPayListener;
 import com.bravitor.pay.YdPay;
 
@@ -35,10 +34,9 @@ public class BravitorPayUtil {
 
                 //解析订单信息
                 Gson gson = new Gson();
-                BravitorPayBean payBean = new BravitorPayBean();
                 // orderInfo must be a JSON object whose fields map onto BravitorPayBean. The
                 // logging below reads those fields at once.
-                payBean = gson.fromJson(orderInfo,new TypeToken<BravitorPayBean>() {}.getType());
+                BravitorPayBean payBean = gson.fromJson(orderInfo, BravitorPayBean.class);
                 Log.d("BravitorPay",payBean.getOrderId());
                 Log.d("BravitorPay",payBean.getOrderName());
                 Log.d("BravitorPay",payBean.getUserId());

@@ -3,7 +3,6 @@ package com.valrenix.wolfman.weixinpay;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -24,10 +23,8 @@ public class WeixinPayUtil {
         iwxapi = WXAPIFactory.createWXAPI(AppActivity.appActivity, APP_ID); //初始化微信api
         iwxapi.registerApp(APP_ID); //注册appid
         //解析json字符串
-        WeixinPayOrderBean weixinPayOrderBean = new WeixinPayOrderBean();
         Gson gson = new Gson();
-        weixinPayOrderBean = gson.fromJson(orderInfo, new TypeToken<WeixinPayOrderBean>() {
-        }.getType());
+        WeixinPayOrderBean weixinPayOrderBean = gson.fromJson(orderInfo, WeixinPayOrderBean.class);
 
         PayReq request = new PayReq();
         // The request takes its appid from the order, not from APP_ID.

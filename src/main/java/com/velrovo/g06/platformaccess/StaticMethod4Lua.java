@@ -65,7 +65,7 @@ public class StaticMethod4Lua {
 
 	public static  int getNetworkstate() {
 		ConnectivityManager manager = (ConnectivityManager) AppActivity.appActivity
-				.getSystemService(AppActivity.appActivity.CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (manager == null) {
 			return 0;
 		}

@@ -50,8 +50,7 @@ public class LocationUtils {
 			}
 		}
 		log("get location obj success " + location.getProvider());
-		String cityName = updateWithNewLocation(location,context);
-		return cityName;
+		return updateWithNewLocation(location,context);
 	}
 
 	private static String updateWithNewLocation(Location location, Context con) {

@@ -113,12 +113,12 @@ public enum UDBService {
         // 登录成功后获取ticket.
         OpenUdbSdk.INSTANCE.ExchangeTicket(
                 loginAck2.yyuid,
-                String.valueOf(5633),
+                "5633",
                 new OnResultListener() {
                     @Override
                     public void onResult(IUdbResult result) {
                         // 获取票据成功->发送至服务器
-                        if (result != null && result instanceof JumpCode) {
+                        if (result instanceof JumpCode) {
                             // Only a JumpCode result counts as success. Its OTP bytes are
                             // Base64-encoded and sent with the auth token and IMEI through
                             // TicketLoginRequest.

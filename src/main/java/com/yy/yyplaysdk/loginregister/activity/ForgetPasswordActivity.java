@@ -193,7 +193,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private void showDialog(String url) {
         // Not cancelable, so the dialog closes only through its own actions.
         CaptchaDialog dialog = new CaptchaDialog(this, this);
-        ((CaptchaDialog) dialog.setCancelable(false)).setCaptchaData(url).show();
+        dialog.setCancelable(false).setCaptchaData(url).show();
     }
 
 }

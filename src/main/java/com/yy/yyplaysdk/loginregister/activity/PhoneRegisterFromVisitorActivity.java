@@ -156,7 +156,7 @@ public class PhoneRegisterFromVisitorActivity extends PhoneRegisterActivity impl
         // Shown with setCancelable(false), with the server's raw error response as the captcha
         // data.
         CaptchaDialog dialog = new CaptchaDialog(this, this);
-        ((CaptchaDialog) dialog.setCancelable(false)).setCaptchaData(data).show();
+        dialog.setCancelable(false).setCaptchaData(data).show();
     }
 
 

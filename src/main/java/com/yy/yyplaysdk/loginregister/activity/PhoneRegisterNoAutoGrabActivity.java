@@ -106,7 +106,7 @@ public class PhoneRegisterNoAutoGrabActivity extends PhoneRegisterActivity imple
 
     private void showCaptchaDialog(String data) {
         CaptchaDialog dialog = new CaptchaDialog(this, this);
-        ((CaptchaDialog) dialog.setCancelable(false)).setCaptchaData(data).show();
+        dialog.setCancelable(false).setCaptchaData(data).show();
     }
 
     @Override
