@@ -56,9 +56,8 @@ public class UdbDropdownAccountView extends RelativeLayout
 			{
 				boolean ret = false;
 				
-				// Action 1 is ACTION_UP, so the icon fires once per finger lift, not on press or
-				// move.
-				if (event.getAction() == 1)
+				// The icon fires once per finger lift, not on press or move.
+				if (event.getAction() == MotionEvent.ACTION_UP)
 				{
 					final int EDGE = 15;
 					

@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.WindowManager;
@@ -190,11 +191,11 @@ public class FloatBundleActivity extends TranslucentActivity {
 
     private TabIndicatorView createTabView() {
         TabIndicatorView view;
-        // Orientation values 1 and 9 use the portrait layout; every other value uses landscape.
+        // Portrait and reverse portrait use the portrait layout; every other value uses landscape.
         // The flag also reaches each fragment as _is_portrait.
         switch (gameSession.getConfig().orientation) {
-            case 1:
-            case 9: {
+            case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT: {
                 portrait = true;
                 view = new PortraitTabView(this);
             }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.yy.yyplaysdk.KvoHelper;
 import com.yy.yyplaysdk.LogUtil;
 import com.yy.yyplaysdk.PayChannelView;
+import com.yy.yyplaysdk.PayController;
 import com.yy.yyplaysdk.PayState;
 import com.yy.yyplaysdk.ResourceUtils;
 import com.yy.yyplaysdk.SdkContextHolder;
@@ -96,7 +97,7 @@ public class PayActivity extends TranslucentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 17 is handled. Result 257 counts as done, and every other result code
         // counts as a cancel.
-        if (requestCode == 17 && gameSession.getPayController() != null) {
+        if (requestCode == PayController.REQUEST_PAY && gameSession.getPayController() != null) {
             if (resultCode == 257) {
                 gameSession.getPayController().onPayDone();
             } else {
@@ -210,16 +211,16 @@ public class PayActivity extends TranslucentActivity {
         // 0 shows progress, 1 the channels, 2 success, and 3 failure. Other values are only
         // logged.
         switch (type) {
-            case 0:
+            case PayState.SHOW_PROGRESS:
                 payView.showProgress(getPayState().progressText);
                 break;
-            case 1:
+            case PayState.SHOW_CHANNELS:
                 payView.showChannels(getPayState());
                 break;
-            case 2:
+            case PayState.SHOW_SUCCESS:
                 payView.showSuccess(getPayState().successTitle, getPayState().successMessage);
                 break;
-            case 3:
+            case PayState.SHOW_FAILED:
                 payView.showFailed(getPayState().failedMessage);
                 break;
 

@@ -131,7 +131,7 @@ public class UpdateActivity extends TranslucentActivity {
         long remaining = total - newValue < 0 ? 0 : total - newValue;
         BigDecimal remainingMb = new BigDecimal(remaining).divide(new BigDecimal(1024 * 1024));
         String downSize = "";
-        if(remainingMb.compareTo(new BigDecimal("0")) > 0){
+        if(remainingMb.compareTo(BigDecimal.ZERO) > 0){
             downSize = "(" + remainingMb.setScale(1, BigDecimal.ROUND_HALF_UP).toString() + "M)";
         }
         progressBar.statusView.setText(getString(ResourceUtils.getStringId("ypd_doing_upgrade")) + downSize);

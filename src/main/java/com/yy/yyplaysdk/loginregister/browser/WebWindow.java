@@ -3,6 +3,7 @@ package com.yy.yyplaysdk.loginregister.browser;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -140,8 +141,8 @@ public class WebWindow extends TranslucentActivity {
     private void updateLayout() {
         RelativeLayout.LayoutParams params;
         switch (ScreenHelper.getScreenType(this)) {
-            case 1:
-            case 9:
+            case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
                 //小型窗口
                 params = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(260),
                         DensityUtils.dpToPx(332));
@@ -156,7 +157,7 @@ public class WebWindow extends TranslucentActivity {
                 params = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(360),
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                if ("https://register.example/reg/mix/mobile/index.do?appid=YOUR_APP_ID&action=4".equals(url)) {
+                if (REGISTER_URL.equals(url)) {
                     getWindow().setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
                                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -180,8 +181,8 @@ public class WebWindow extends TranslucentActivity {
 
     public void loadUrl(final String url) {
         if (webView != null) {
-            if (url.equals("https://register.example/reg/mix/mobile/index.do?appid=YOUR_APP_ID&action=4") || url
-                    .equals("https://account.example/p/pwd/fgt/m/index.do?appid=YOUR_APP_ID")) {
+            if (url.equals(REGISTER_URL) || url
+                    .equals(PASSWORD_URL)) {
                 webView.addJsInterface(jsBridge, "external");
             }
             webView.loadUrl(url);
