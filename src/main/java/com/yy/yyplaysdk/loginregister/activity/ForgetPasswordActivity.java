@@ -35,7 +35,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      * The captcha answer sent with the next SMS request. It is null until the user answers a
      * captcha dialog.
      */
-    private String token;
+    private String picCode;
 
     @Override
     protected boolean hasBackButton() {
@@ -75,7 +75,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onDestroy() {
-        token = null;
+        picCode = null;
         super.onDestroy();
     }
 
@@ -141,7 +141,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     private void sendSmsCode(final CodeSendCallback callback) {
         AccountApi accountApi = new AccountApi();
-        accountApi.sendSmsCode(gameId, phoneButton.getText(), token,
+        accountApi.sendSmsCode(gameId, phoneButton.getText(), picCode,
                 new ApiCallback(String.class) {
                     @Override
                     public void onFailure(Request request, IOException e) {
@@ -186,7 +186,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     public void onCaptchaResult(String code) {
         // Stored first so sendSmsCode sends it. The callback is null, so the countdown button gets
         // no onSent or onSendFailed for this retry.
-        token = code;
+        picCode = code;
         sendSmsCode(null);
     }
 

@@ -18,7 +18,11 @@ abstract public class PhoneRegisterActivity extends BaseActivity implements View
     protected VeiryCodeView verifyCodeView;
     protected Button registerButton;
 
-    protected String phone;
+    /**
+     * Picture captcha answer; null until the captcha dialog returns one, then sent with every
+     * later SMS code request.
+     */
+    protected String picCode;
 
     private long lastClickTime = 0;
 

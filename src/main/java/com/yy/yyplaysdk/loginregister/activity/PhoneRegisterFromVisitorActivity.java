@@ -24,12 +24,6 @@ import okhttp3.Request;
  * SMS token from the verification.
  */
 public class PhoneRegisterFromVisitorActivity extends PhoneRegisterActivity implements CaptchaDialog.CaptchaListener {
-    /**
-     * Picture captcha answer; null until the captcha dialog returns one, then sent with every
-     * later SMS code request.
-     */
-    private String picCode;
-
     @Override
     protected void onResume() {
         super.onResume();

@@ -52,9 +52,9 @@ public class PhoneRegisterNoAutoGrabActivity extends PhoneRegisterActivity imple
                     return;
                 }
                 String smsToken = ((SmsCodeModel) source).getData().getSmsToken();
-                // phone holds the captcha answer stored by onCaptchaResult, or null when no
+                // picCode holds the captcha answer stored by onCaptchaResult, or null when no
                 // captcha was shown, and is passed on with the token.
-                AccountHelper.startSetPassword(gameId, 0L, phoneNumber, smsToken, phone, true, false);
+                AccountHelper.startSetPassword(gameId, 0L, phoneNumber, smsToken, picCode, true, false);
             }
 
             @Override
@@ -72,9 +72,8 @@ public class PhoneRegisterNoAutoGrabActivity extends PhoneRegisterActivity imple
             callback.onSendStart();
         }
         AccountApi accountApi = new AccountApi();
-        // The inherited phone field carries the captcha answer here; the number itself is read
-        // from the countdown button view.
-        accountApi.sendRegisterSmsCode(gameId, countdownButton.getText(), phone, new ApiCallback(SmsCodeModel.class) {
+        // The number is read from the countdown button view.
+        accountApi.sendRegisterSmsCode(gameId, countdownButton.getText(), picCode, new ApiCallback(SmsCodeModel.class) {
             @Override
             public void onFailure(Request request, IOException e) {
                 // A network failure shows a fixed retry message instead of a server message.
@@ -116,8 +115,8 @@ public class PhoneRegisterNoAutoGrabActivity extends PhoneRegisterActivity imple
 
     @Override
     public void onCaptchaResult(String result) {
-        // Stored in phone so both this resend and the later verify step carry the captcha answer.
-        this.phone = result;
+        // Stored so both this resend and the later verify step carry the captcha answer.
+        this.picCode = result;
         requestSmsCode(null);
     }
 }

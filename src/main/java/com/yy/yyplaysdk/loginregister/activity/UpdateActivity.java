@@ -43,10 +43,10 @@ public class UpdateActivity extends TranslucentActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        initViews2();
+        createContentViews();
     }
 
-    private void initViews2() {
+    private void createContentViews() {
         progressTextView = new ProgressTextView(this);
 
         updateDialog = new UpdateDialog(this);
@@ -57,13 +57,13 @@ public class UpdateActivity extends TranslucentActivity {
         updateDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ensureClickable(v);
+                trackUpgradeChooseCancel(v);
             }
         });
         updateDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playEnterAnimation(v);
+                trackUpgradeChooseNext(v);
             }
         });
         this.dialogLayoutParams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelOffset(ResourceUtils.getDimenId("ypd_dialog_width")), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -162,11 +162,11 @@ public class UpdateActivity extends TranslucentActivity {
         gameId = change.getValue(String.class);
     }
 
-    private void playEnterAnimation(View container) {
+    private void trackUpgradeChooseNext(View button) {
         Analytics.instance.track("UpgradeChooseNext",gameId);
     }
 
-    private void ensureClickable(final View container) {
+    private void trackUpgradeChooseCancel(final View button) {
         Analytics.instance.track("UpgradeChooseCancle",gameId);
     }
 

@@ -35,7 +35,7 @@ public class WebWindow extends TranslucentActivity {
 
     private WebViewContainer webView;
 
-    private ImageView backButton2;
+    private ImageView backButton;
     private ImageView closeButton;
 
     private String interceptorKey;
@@ -115,7 +115,7 @@ public class WebWindow extends TranslucentActivity {
 
         webView = new WebViewContainer(this);
         setContentView(webView);
-        backButton2 = (ImageView) webView
+        backButton = (ImageView) webView
                 .findViewById(ResourceUtils.getViewId("ypd_vb_back"));
         closeButton = (ImageView) webView
                 .findViewById(ResourceUtils.getViewId("ypd_vb_close"));
@@ -190,7 +190,7 @@ public class WebWindow extends TranslucentActivity {
     }
 
     public void onClick(View v) {
-        if (v == backButton2) {
+        if (v == backButton) {
             goBackOrFinish();
         } else if (v == closeButton) {
             close();
