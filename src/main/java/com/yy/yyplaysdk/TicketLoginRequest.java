@@ -5,11 +5,11 @@ import com.yy.yyplaysdk.serversdk.module.account.LoginType;
 
 /**
  * Hands a YY login's ticket to the SDK server, which answers with the SDK account of that YY
- * account; the game (openChannel is its id) is then logged in with the YY login type.
+ * account; the game is then logged in with the YY login type.
  */
 public class TicketLoginRequest {
-    public void login(String openChannel, String authToken, LoginAck2 loginAck2, String ticket, String imei, String userName) {
-        LoginManager.getInstance().serverLogin("account/yy", openChannel, LoginType.LoginType_YY,
+    public void login(String gameId, String authToken, LoginAck2 loginAck2, String ticket, String imei, String userName) {
+        LoginManager.getInstance().serverLogin("account/yy", gameId, LoginType.LoginType_YY,
                 "yyuid", String.valueOf(loginAck2.yyuid), "ticket", ticket, "authToken", authToken,
                 "imei", imei, "account", userName);
     }

@@ -15,6 +15,7 @@ import com.duowan.client.proxy.PayOrder;
 import com.duowan.client.proxy.result.Result;
 import com.valrenix.wolfman.R;
 import com.yy.yyplaysdk.LoginListenerHub;
+import com.yy.yyplaysdk.PayController;
 import com.yy.yyplaysdk.loginregister.activity.AccountLoginActivity;
 import com.yy.yyplaysdk.loginregister.activity.PayActivity;
 
@@ -97,14 +98,14 @@ public class GameSDKPayTest {
     private IntentForResult cashierStarted() throws Exception {
         IntentForResult[] started = new IntentForResult[1];
         assertTrue(TestServer.await(() -> (started[0] = shadowOf(dialog).getNextStartedActivityForResult()) != null
-                && started[0].requestCode == 17));
+                && started[0].requestCode == PayController.REQUEST_PAY));
         return started[0];
     }
 
     private String payAtCashier(IntentForResult started) throws Exception {
         CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, started.intent).setup().get();
         cashier.payButton.performClick();
-        shadowOf(dialog).callOnActivityResult(17, shadowOf(cashier).getResultCode(), null);
+        shadowOf(dialog).callOnActivityResult(PayController.REQUEST_PAY, shadowOf(cashier).getResultCode(), null);
         assertTrue(TestServer.await(() -> shown(R.id.ypd_vp_failed) || shown(R.id.ypd_vp_success)));
         return started.intent.getData().getQueryParameter("payOrderId");
     }
@@ -176,7 +177,7 @@ public class GameSDKPayTest {
     @Test
     public void cancelNetworkErrorAndNoLoginFailThePay() throws Exception {
         IntentForResult started = choose(1);
-        shadowOf(dialog).callOnActivityResult(17, Activity.RESULT_CANCELED, null);
+        shadowOf(dialog).callOnActivityResult(PayController.REQUEST_PAY, Activity.RESULT_CANCELED, null);
         assertEquals("支付已取消", text(R.id.ypd_vp_failed_message));
         tap(R.id.ypd_vp_failed_retry);
         TestServer.pointAt(TestServer.down());

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.duowan.client.proxy.result.Result;
 import com.valrenix.wolfman.R;
 import com.yy.yyplaysdk.GuestLoginFragment;
+import com.yy.yyplaysdk.LogUtil;
 import com.yy.yyplaysdk.LoginListenerHub;
 import com.yy.yyplaysdk.PortraitContainer;
 import com.yy.yyplaysdk.loginregister.activity.AccountLoginActivity;
@@ -162,7 +163,7 @@ public class GameSDKTest {
 
         GameSDK.logout();
         GameSDK.enterServer("s1", "wolf", "5");
-        assertTrue(TestServer.await(() -> ShadowLog.getLogsForTag("yyplaysdk").stream()
+        assertTrue(TestServer.await(() -> ShadowLog.getLogsForTag(LogUtil.TAG).stream()
                 .anyMatch(log -> log.msg.equals("SdkCore: enterServer refused: 1005 请先登录"))));
         assertEquals(3, SdkServer.roles.reports.stream().filter(r -> "g-role".equals(r.get("gameId"))).count());
     }

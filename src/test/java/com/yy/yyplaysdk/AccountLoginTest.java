@@ -91,7 +91,7 @@ public class AccountLoginTest {
     }
 
     private static View part(int index) {
-        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         return ((ViewGroup) content.getChildAt(0)).getChildAt(index);
     }
 
@@ -138,7 +138,7 @@ public class AccountLoginTest {
 
         JOwnedItem.save(new JOwnedItem());
         openLogin("g-yy");
-        EditText field = (EditText) screen.findViewById(R.id.ypd_editText_account);
+        EditText field = screen.findViewById(R.id.ypd_editText_account);
         field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, field.getWidth(), 5, 0));
         var picker = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertArrayEquals(new CharSequence[]{"wolf"}, picker.getItems());

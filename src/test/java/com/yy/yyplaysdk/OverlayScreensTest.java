@@ -2,6 +2,10 @@ package com.yy.yyplaysdk;
 
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +73,7 @@ public class OverlayScreensTest {
 
     @Test
     public void updateScreenShowsTheSessionsUpdateState() {
-        UpdateData update = session("update", 0, 0).getUiState().state;
+        UpdateData update = session("update", SCREEN_ORIENTATION_LANDSCAPE, 0).getUiState().state;
         ActivityController<UpdateActivity> controller = open(UpdateActivity.class, "update", new Intent());
         UpdateActivity screen = controller.get();
         KvoHelper.setValue(update, "progressText", "检查更新");
@@ -106,7 +110,7 @@ public class OverlayScreensTest {
     }
 
     private static PermissionRequestActivity request(String param) {
-        session("permission", 0, 0);
+        session("permission", SCREEN_ORIENTATION_LANDSCAPE, 0);
         return open(PermissionRequestActivity.class, "permission", new Intent().putExtra("intent_key_param", param)).get();
     }
 
@@ -126,7 +130,7 @@ public class OverlayScreensTest {
 
         shadowOf(screen.getApplication()).grantPermissions(READ_PHONE_STATE);
         shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
-        answer(screen, asked.requestedPermissions, 0, -1);
+        answer(screen, asked.requestedPermissions, PERMISSION_GRANTED, PERMISSION_DENIED);
         ViewGroup dialog = (PermissionDialogView) content(screen);
         assertEquals("立即授权", text(dialog.getChildAt(1)));
         dialog.getChildAt(1).performClick();
@@ -135,13 +139,13 @@ public class OverlayScreensTest {
         assertFalse(screen.isFinishing() || logged("game permission: permission request result"));
 
         shadowOf(screen.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        answer(screen, asked.requestedPermissions, 0);
+        answer(screen, asked.requestedPermissions, PERMISSION_GRANTED);
         assertTrue(logged("game permission: permission request result 0"));
         assertTrue(screen.isFinishing());
 
         shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, false);
         PermissionRequestActivity refused = request("8388865|" + WRITE_EXTERNAL_STORAGE);
-        answer(refused, new String[]{WRITE_EXTERNAL_STORAGE}, -1);
+        answer(refused, new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_DENIED);
         assertTrue(logged("game permission: permission request result 1"));
         assertTrue(refused.isFinishing());
 
@@ -151,7 +155,7 @@ public class OverlayScreensTest {
 
     @Test
     public void floatWindowSwitchesTabsAndComesBackFromSubScreens() {
-        session("float", 0, 1);
+        session("float", SCREEN_ORIENTATION_LANDSCAPE, 1);
         ActivityController<FloatBundleActivity> controller = open(FloatBundleActivity.class, "float", new Intent());
         FloatBundleActivity screen = controller.get();
         assertTrue(content(screen) instanceof LandscapeTabView);
@@ -180,7 +184,7 @@ public class OverlayScreensTest {
 
     @Test
     public void eachViewOrderPicksItsSubScreenTagAndClass() {
-        session("float-order", 1, 0);
+        session("float-order", SCREEN_ORIENTATION_PORTRAIT, 0);
         FloatBundleActivity screen = open(FloatBundleActivity.class, "float-order", new Intent()).get();
         assertTrue(content(screen) instanceof PortraitTabView);
         assertEquals(0, screen.getWindow().getAttributes().flags & FLAG_FULLSCREEN);

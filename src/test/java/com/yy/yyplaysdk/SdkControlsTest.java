@@ -41,7 +41,7 @@ public class SdkControlsTest {
         Method finish = View.class.getDeclaredMethod("onFinishInflate");
         finish.setAccessible(true);
         finish.invoke(view);
-        root.addView(view, new LinearLayout.LayoutParams(300, -2));
+        root.addView(view, new LinearLayout.LayoutParams(300, LinearLayout.LayoutParams.WRAP_CONTENT));
         shadowOf(Looper.getMainLooper()).idle();
         return view;
     }
@@ -105,7 +105,7 @@ public class SdkControlsTest {
     @Test
     public void phoneButtonEnablesOnAcceptedNumberAndCountsDown() throws Exception {
         PhoneCountdownButtonView phone = place(new PhoneCountdownButtonView(activity, null));
-        CountdownButton button = (CountdownButton) phone.findViewById(R.id.ypd_btn_get_vericode);
+        CountdownButton button = phone.findViewById(R.id.ypd_btn_get_vericode);
         CodeSendCallback[] handed = new CodeSendCallback[1];
         phone.setCountButtonClickListener(callback -> handed[0] = callback);
         phone.getEditText().setText("12800138000");

@@ -1,5 +1,7 @@
 package com.yy.yyplaysdk;
 
+import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,24 +38,24 @@ public class SdkScreenTest {
     }
 
     private static int logo(Activity screen) {
-        ImageView logo = (ImageView) screen.findViewById(R.id.ypd_iv_gameicon_img);
+        ImageView logo = screen.findViewById(R.id.ypd_iv_gameicon_img);
         return shadowOf(logo.getDrawable()).getCreatedFromResId();
     }
 
     @Test
     public void screenOpensOnlyWithTheTokenOfItsGame() {
-        session("screen-a", "com.valrenix.wolfman", 0);
-        session("screen-b", "com.yy.platform", 1);
+        session("screen-a", "com.valrenix.wolfman", SCREEN_ORIENTATION_LANDSCAPE);
+        session("screen-b", "com.yy.platform", SCREEN_ORIENTATION_PORTRAIT);
         assertTrue(open("screen-a", null).isFinishing());
         assertTrue(open("screen-a", "forged").isFinishing());
         assertTrue(open("screen-a", AccountHelper.identityFor("screen-b")).isFinishing());
         assertTrue(open("screen-none", AccountHelper.identityFor("screen-none")).isFinishing());
 
         CustomerServiceActivity game = open("screen-a", AccountHelper.identityFor("screen-a"));
-        assertEquals(0, game.getRequestedOrientation());
+        assertEquals(SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
         assertEquals(R.drawable.ypd_yyplaysdk_logo_horizon, logo(game));
         CustomerServiceActivity platform = open("screen-b", AccountHelper.identityFor("screen-b"));
-        assertEquals(1, platform.getRequestedOrientation());
+        assertEquals(SCREEN_ORIENTATION_PORTRAIT, platform.getRequestedOrientation());
         assertEquals(R.drawable.ypd_yy_bear_logo_protrait, logo(platform));
     }
 
@@ -86,7 +88,7 @@ public class SdkScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         String script = web.getLastEvaluatedJavascript();
         assertTrue(script, script.matches("javascript:receivePhotos\\(\\['[A-Za-z0-9+/=]+']\\)"));
-        byte[] jpeg = Base64.decode(script.substring(27, script.length() - 3), 0);
+        byte[] jpeg = Base64.decode(script.substring(27, script.length() - 3), Base64.DEFAULT);
         assertEquals(0xFFD8, (jpeg[0] & 0xFF) << 8 | jpeg[1] & 0xFF);
 
         screen.findViewById(R.id.ypd_vfbvtb_back).performClick();
@@ -94,6 +96,6 @@ public class SdkScreenTest {
     }
 
     private static WebView web(Activity screen) {
-        return (WebView) screen.findViewById(R.id.ypd_webView_customer_service);
+        return screen.findViewById(R.id.ypd_webView_customer_service);
     }
 }

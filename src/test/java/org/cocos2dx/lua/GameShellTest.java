@@ -92,7 +92,7 @@ public class GameShellTest {
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        long day = 24 * 60 * 60 * 1000L;
+        long day = AlarmManager.INTERVAL_DAY;
         assertEquals(System.currentTimeMillis() / day * day + day - 1000, alarm.triggerAtTime);
         assertEquals(day, alarm.interval);
 
@@ -119,7 +119,7 @@ public class GameShellTest {
 
     @Test
     public void reminderComesAtNextLocalSetTime() {
-        long day = 24 * 60 * 60 * 1000L;
+        long day = AlarmManager.INTERVAL_DAY;
         assertEquals(System.currentTimeMillis() / day * day + day, reminderAt("UTC", 0, 0, 0));
         // An hour from now on the local clock, in a zone whose date may lag UTC's.
         long hourAhead = (System.currentTimeMillis() + 60 * 60 * 1000L) / 1000 * 1000;

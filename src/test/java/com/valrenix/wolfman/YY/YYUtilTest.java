@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +18,7 @@ import com.duowan.supersdk.core.SuperSdkListenerMgr;
 import com.duowan.supersdk.result.DwResult;
 import com.valrenix.wolfman.R;
 import com.yy.yyplaysdk.LoginListenerHub;
+import com.yy.yyplaysdk.PayController;
 import com.yy.yyplaysdk.loginregister.activity.AccountLoginActivity;
 import com.yy.yyplaysdk.loginregister.activity.PayActivity;
 
@@ -147,10 +150,10 @@ public class YYUtilTest {
         channels.findViewWithTag(1).performClick();
         IntentForResult[] started = new IntentForResult[1];
         assertTrue(TestServer.await(() -> (started[0] = shadowOf(dialog).getNextStartedActivityForResult()) != null
-                && started[0].requestCode == 17));
+                && started[0].requestCode == PayController.REQUEST_PAY));
         CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, started[0].intent).setup().get();
         cashier.payButton.performClick();
-        shadowOf(dialog).callOnActivityResult(17, shadowOf(cashier).getResultCode(), null);
+        shadowOf(dialog).callOnActivityResult(PayController.REQUEST_PAY, shadowOf(cashier).getResultCode(), null);
         View failed = dialog.findViewById(R.id.ypd_vp_failed);
         View success = dialog.findViewById(R.id.ypd_vp_success);
         assertTrue(TestServer.await(() -> failed.isShown() || success.isShown()));
@@ -201,7 +204,7 @@ public class YYUtilTest {
     @Test
     public void lifecycleAndPermissionsReachLayer() {
         controller.pause().stop().restart().start().resume().newIntent(new Intent());
-        shadowOf(game).callOnActivityResult(5, 0, null);
+        shadowOf(game).callOnActivityResult(5, Activity.RESULT_CANCELED, null);
         Configuration turned = new Configuration(game.getResources().getConfiguration());
         turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
         game.onConfigurationChanged(turned);
@@ -214,7 +217,7 @@ public class YYUtilTest {
         YYUtil.checkReadPhoneState();
         assertArrayEquals(new String[] {Manifest.permission.READ_PHONE_STATE},
                 shadowOf(game).getLastRequestedPermission().requestedPermissions);
-        game.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_PHONE_STATE}, new int[] {0});
+        game.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_GRANTED});
 
         controller.pause().stop().destroy();
         assertNull(LoginListenerHub.get("g10"));

@@ -41,11 +41,11 @@ public class StaticMethod4LuaTest {
     public static class CityGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.CHINA);
-            a.setLocality("深圳");
-            Address b = new Address(Locale.CHINA);
-            b.setLocality("南山");
-            return Arrays.asList(a, b, new Address(Locale.CHINA));
+            Address shenzhen = new Address(Locale.CHINA);
+            shenzhen.setLocality("深圳");
+            Address nanshan = new Address(Locale.CHINA);
+            nanshan.setLocality("南山");
+            return Arrays.asList(shenzhen, nanshan, new Address(Locale.CHINA));
         }
     }
 

@@ -190,10 +190,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         sendSmsCode(null);
     }
 
-    private void showDialog(String url) {
+    private void showDialog(String data) {
         // Not cancelable, so the dialog closes only through its own actions.
         CaptchaDialog dialog = new CaptchaDialog(this, this);
-        dialog.setCancelable(false).setCaptchaData(url).show();
+        dialog.setCancelable(false).setCaptchaData(data).show();
     }
 
 }

@@ -25,6 +25,7 @@ import com.yy.yyplaysdk.LoginListenerHub;
 import com.yy.yyplaysdk.LoginManager;
 import com.yy.yyplaysdk.PhoneInputView;
 import com.yy.yyplaysdk.model.SmsCodeModel;
+import com.yy.yyplaysdk.model.SmsType;
 import com.yy.yyplaysdk.serversdk.module.account.LoginType;
 import com.yy.yyplaysdk.serversdk.module.db.tables.JOwnedItem;
 
@@ -116,10 +117,10 @@ public class PhoneAccountsTest {
         String phone = "13700000001";
         PhoneRegisterNoAutoGrabActivity screen = open(PhoneRegisterNoAutoGrabActivity.class, "ph-reg");
         type(screen, R.id.ypd_edittext_phonenumber, phone);
-        code(screen, phone, 1);
+        code(screen, phone, SmsType.Register);
         TextView send = screen.findViewById(R.id.ypd_btn_get_vericode);
         assertEquals("60秒", send.getText().toString());
-        code(screen, phone, 1);
+        code(screen, phone, SmsType.Register);
         click(screen, R.id.ypd_btn_get_vericode);
         assertTrue(TestServer.await(() -> SdkServer.phones.captchas.containsKey(phone)));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -130,10 +131,10 @@ public class PhoneAccountsTest {
         content.getChildAt(3).performClick();
         assertTrue(TestServer.await(() -> sends(phone) == 3));
 
-        type(screen, R.id.ypd_editText_verifycode, SdkServer.phones.codes.get(phone + "/1"));
+        type(screen, R.id.ypd_editText_verifycode, SdkServer.phones.codes.get(phone + "/" + SmsType.Register));
         click(screen, R.id.ypd_btn_phone_register);
         SetPasswordActivity setPassword = next(SetPasswordActivity.class);
-        assertEquals(answer, setPassword.getIntent().getStringExtra("piccode"));
+        assertEquals(answer, setPassword.getIntent().getStringExtra(SetPasswordActivity.KEY_PIC_CODE));
         type(setPassword, R.id.ypd_editText_password, "wolf#123");
         click(setPassword, R.id.ypd_btn_enter_game);
         assertPhoneLogin("ph-reg", login(1), phone);
@@ -161,7 +162,7 @@ public class PhoneAccountsTest {
         Result guest = login(1);
         PhoneRegisterFromVisitorActivity screen = open(PhoneRegisterFromVisitorActivity.class, "ph-bind");
         type(screen, R.id.ypd_edittext_phonenumber, phone);
-        String code = code(screen, phone, 2);
+        String code = code(screen, phone, SmsType.BindPhone);
         type(screen, R.id.ypd_editText_verifycode, code.equals("000000") ? "111111" : "000000");
         click(screen, R.id.ypd_btn_phone_register);
         assertTrue(TestServer.await(() -> "绑定失败".equals(ShadowToast.getTextOfLatestToast())));
@@ -186,7 +187,7 @@ public class PhoneAccountsTest {
         next(CustomerServiceActivity.class);
 
         type(screen, R.id.ypd_edittext_phonenumber, phone);
-        type(screen, R.id.ypd_editText_verifycode, code(screen, phone, 3));
+        type(screen, R.id.ypd_editText_verifycode, code(screen, phone, SmsType.ResetPassword));
         click(screen, R.id.ypd_btn_next);
         SetPasswordActivity setPassword = next(SetPasswordActivity.class);
         type(setPassword, R.id.ypd_editText_password, "new#pass");
@@ -253,7 +254,7 @@ public class PhoneAccountsTest {
         api.sendRegisterSmsCode("ph-api", phone, null, new Recorder(String.class));
         assertTrue(TestServer.await(() -> answers.size() == 1));
         assertTrue(((String) answers.get(0)).contains("\"code\":0"));
-        String code = SdkServer.phones.codes.get(phone + "/1");
+        String code = SdkServer.phones.codes.get(phone + "/" + SmsType.Register);
         api.verifySmsCode("ph-api", phone, code, new Recorder(SmsCodeModel.class));
         assertTrue(TestServer.await(() -> answers.size() == 2));
         assertNotNull(((SmsCodeModel) answers.get(1)).getData().getSmsToken());
